@@ -1,0 +1,40 @@
+package sage.ai.behaviortrees;
+
+import java.util.Iterator;
+
+public class BTSequence extends BTComposite
+{
+	protected Iterator<BTBehavior> currentChild;
+	
+	public BTSequence(int composteID)
+	{
+		super(composteID);
+	}
+	
+	@Override
+	protected void onInitialize()
+	{
+		// The iterator is rebuilt only when the sequence starts fresh and is kept across ticks
+		// while RUNNING.
+		currentChild = children.iterator();
+	}
+
+	@Override
+	protected BTStatus update(float elapsedTime)
+	{
+		while (currentChild.hasNext())
+		{
+			BTStatus s = currentChild.next().tick(elapsedTime);
+			// Any result other than success, failure or running, stops the sequence and is
+			// returned.
+			if (s != BTStatus.BH_SUCCESS)
+				return s;
+			
+			//Since there are no more children, the sequence has succeeded:
+			if (!currentChild.hasNext())
+				return BTStatus.BH_SUCCESS;
+		}
+		// Reached only when there are no children, so an empty sequence succeeds.
+		return BTStatus.BH_SUCCESS;
+	}
+}

@@ -1,0 +1,436 @@
+package sage.renderer.jogl;
+
+import com.jogamp.opengl.util.awt.TextRenderer;
+import com.jogamp.opengl.util.gl2.GLUT;
+import com.jogamp.opengl.util.texture.Texture;
+
+import graphicslib3D.Point3D;
+
+import java.awt.Canvas;
+import java.awt.Color;
+import java.awt.Font;
+import java.util.ArrayList;
+
+import javax.media.opengl.GL;
+import javax.media.opengl.GL2;
+import javax.media.opengl.GLContext;
+import javax.media.opengl.awt.GLCanvas;
+import javax.media.opengl.glu.GLU;
+
+import sage.camera.ICamera;
+import sage.camera.JOGLCamera;
+import sage.renderer.IRenderer;
+import sage.renderer.RenderContext;
+import sage.scene.HUDString;
+import sage.scene.Model3DTriMesh;
+import sage.scene.SceneNode;
+import sage.scene.TriMesh;
+import sage.scene.shape.Cube;
+import sage.scene.shape.Cylinder;
+import sage.scene.shape.Line;
+import sage.scene.shape.Polygon3D;
+import sage.scene.shape.Polyhedron3D;
+import sage.scene.shape.Quad;
+import sage.scene.shape.Rectangle;
+import sage.scene.shape.Sphere;
+import sage.scene.state.RenderState;
+
+/**
+ * Renders each frame actively on the calling thread rather than through a GLEventListener: the
+ * caller queues nodes, then processRenderQueue() clears, draws and swaps itself.
+ */
+public class JOGLActiveRenderer implements IRenderer 
+{
+   private GLCanvas canvas;
+   private GLContext context;
+   private ArrayList<SceneNode> opaqueRenderQueue;   
+   private ArrayList<SceneNode> transpRenderQueue;   
+   private ArrayList<SceneNode> orthoRenderQueue;
+   private ICamera myCamera;
+   private GL2 gl;
+   private GLU glu;
+   private GLUT glut;
+   private TextRenderer textRenderer;
+   private boolean isRealized;
+   private RENDER_METHOD renderMethod;
+   
+   public JOGLActiveRenderer() 
+   {
+      canvas = new GLCanvas();
+
+      // buffers are swapped explicitly in displayRenderQueue()
+      canvas.setAutoSwapBufferMode(false);
+
+      // textRenderer is used by the draw(HUDString) method
+      textRenderer = new TextRenderer(new Font("SansSerif", Font.BOLD, 24));
+
+      // The context and GL object are fetched once here and reused for every later call, so all
+      // drawing must run between makeContextCurrent() and context.release().
+      context = canvas.getContext();
+      gl = (GL2) context.getGL();            
+      glu = new GLU();
+      glut = new GLUT();
+
+      opaqueRenderQueue = new ArrayList<SceneNode>();
+      transpRenderQueue = new ArrayList<SceneNode>();
+      orthoRenderQueue = new ArrayList<SceneNode>();
+
+      // default renderer attributes
+      myCamera = new JOGLCamera(this);
+      renderMethod = RENDER_METHOD.IMMEDIATE;
+      // Starts out true; isRealized() still requires the canvas to be displayable before it
+      // reports true.
+      isRealized = true;
+   }
+
+   public void addToRenderQueue(SceneNode s)
+   {
+      // Each node goes to exactly one queue by its render mode; an unknown mode throws instead of
+      // being silently dropped.
+      SceneNode.RENDER_MODE renderMode = s.getRenderMode();
+      switch(renderMode)
+      {
+         case OPAQUE:
+            opaqueRenderQueue.add(s);
+            break;
+         case TRANSPARENT:
+            transpRenderQueue.add(s);
+            break;
+         case ORTHO:
+            orthoRenderQueue.add(s);
+            break;
+         default: throw new RuntimeException(
+            "JOGLRenderer.addToRenderQueue(): Undefined renderMode: " + renderMode);
+      }
+   }
+
+   public void processRenderQueue()
+   {
+      displayRenderQueue();
+   }
+
+   /**
+    * Order matters: the context must be current before any GL call, and it is released before
+    * swapping because auto swap is off.
+    */
+   public void displayRenderQueue()
+   {
+      makeContextCurrent();
+
+      gl.glClear(GL.GL_COLOR_BUFFER_BIT | GL.GL_DEPTH_BUFFER_BIT);
+
+      // Opaque nodes draw first and ortho nodes last, so HUD items end up over the scene; the
+      // transparent queue is filled but not drawn here.
+      for(SceneNode s : opaqueRenderQueue)
+         s.draw(this);
+      
+      for(SceneNode s : orthoRenderQueue)
+         s.draw(this);
+
+      // Releasing before swapBuffers() lets the canvas take the context for the swap itself.
+      context.release();      
+      canvas.swapBuffers();
+   }
+
+   /**
+    * Queues are not cleared by drawing, so a caller that skips this draws every queued node again
+    * next frame.
+    */
+   public void clearRenderQueue()
+   {
+      opaqueRenderQueue.clear();
+      orthoRenderQueue.clear();
+      transpRenderQueue.clear();
+   }
+
+   public sage.camera.ICamera getCamera()
+   {
+      return myCamera;
+   }
+
+   public void setCamera(sage.camera.ICamera camera)
+   {
+      myCamera = camera;
+   }
+
+   public void enableOrthoMode(boolean enable)
+   {
+   }
+
+   public boolean isInOrthoMode()
+   {
+      return false;
+   }
+
+   public Canvas getCanvas()
+   {
+      if(canvas == null)
+         throw new RuntimeException("JOGLActiveRenderer: getCanvas(): canvas is null");
+
+      return canvas;
+   }
+
+   public void draw(Line line)
+   {
+      gl.glMatrixMode(GL2.GL_MODELVIEW);
+      gl.glPushMatrix();
+      // Each shape pushes, multiplies in its world transform, and pops, so one node's transform
+      // never leaks into the next.
+      gl.glMultMatrixd(line.getWorldTransform().getValues(),0);
+   
+      ArrayList<Point3D> verts = line.getVertices();
+      // Only the first two vertices are used; a line with fewer than two throws
+      // IndexOutOfBoundsException.
+      Point3D p1 = verts.get(0);
+      Point3D p2 = verts.get(1);
+
+      // AWT colour channels are 0 to 255 while glColor3f expects 0 to 1, so red 128 becomes about
+      // 0.50.
+      float r = (float) line.getColor().getRed()/255;
+      float g = (float) line.getColor().getGreen()/255;
+      float b = (float) line.getColor().getBlue()/255;
+      float thickness = line.getThickness();
+      gl.glColor3f(r, g, b);
+      gl.glLineWidth(thickness);
+      
+      gl.glBegin(GL.GL_LINES);
+      gl.glVertex3d(p1.getX(),p1.getY(),p1.getZ());
+      gl.glVertex3d(p2.getX(),p2.getY(),p2.getZ());
+      gl.glEnd();
+      
+      gl.glPopMatrix();
+   }
+   
+   public void draw(Polygon3D poly)
+   {
+      gl.glMatrixMode(GL2.GL_MODELVIEW);
+      gl.glPushMatrix();
+      gl.glMultMatrixd(poly.getWorldTransform().getValues(),0);
+   
+      Color color = poly.getColor();
+      float redF = (float) (color.getRed())/255;
+      float greenF = (float) (color.getGreen())/255;
+      float blueF = (float) (color.getBlue())/255;
+      gl.glColor3f(redF, greenF, blueF);
+      
+      ArrayList vertices = poly.getVertices();
+      // Vertices are sent in list order, so they must trace the polygon's outline; an empty list
+      // emits nothing.
+      gl.glBegin(GL2.GL_POLYGON);
+      for (int i = 0; i < vertices.size(); i++)
+         {
+            Point3D p = (Point3D) vertices.get(i);
+            gl.glVertex3d(p.getX(), p.getY(), p.getZ());
+         }
+      gl.glEnd();
+      
+      gl.glPopMatrix();
+   }
+   
+   public void draw(Cube cube)
+   {
+   
+   }
+   
+   public void draw(Sphere sphere)
+   {
+   
+   }
+   
+   public void draw(Rectangle rectangle)
+   {
+      throw new UnsupportedOperationException("draw(Rectangle) Not supported yet.");
+   }
+   
+   public void draw(Cylinder cylinder)
+   {
+      throw new UnsupportedOperationException("draw(Cylinder) Not supported yet.");
+   }
+   
+   public void draw(Model3DTriMesh mesh)
+   {
+      throw new UnsupportedOperationException("draw(Model3DTriMesh) Not supported yet.");
+   }
+   
+   public void draw(TriMesh mesh)
+   {
+      throw new UnsupportedOperationException("draw(TriMesh) Not supported yet.");
+   }
+   
+   public void draw(Polyhedron3D polyhedron)
+   {
+      gl.glMatrixMode(GL2.GL_MODELVIEW);
+      gl.glPushMatrix();
+      gl.glMultMatrixd(polyhedron.getWorldTransform().getValues(),0);
+   
+      Color color = polyhedron.getColor();
+      float redF = (float) (color.getRed())/255;
+      float greenF = (float) (color.getGreen())/255;
+      float blueF = (float) (color.getBlue())/255;
+      gl.glColor3f(redF, greenF, blueF);
+      
+      int type = polyhedron.getType(); 
+      // Only type 1 (unit wire cube) and type 2 (radius 1, height 2 wire cylinder) draw; any other
+      // type draws nothing but still restores the matrix.
+      switch(type)
+      {
+         case 1: // Cube
+            glut.glutWireCube(1f);
+         break;
+         case 2: // Cylinder
+            glut.glutWireCylinder(1d, 2d, 8, 4);
+         break;
+      }
+      
+      gl.glPopMatrix();
+   }
+   
+   public void draw(HUDString hudString)
+   {
+      int width = canvas.getWidth();
+      int height = canvas.getHeight();
+
+      String text = hudString.getText();
+      Color c = hudString.getColor();
+      int xs = (int) hudString.getLocation().getX();
+      int ys = (int) (hudString.getLocation().getY());
+      
+      // TextRenderer sets up its own orthographic pixel projection from the canvas size, so the
+      // HUD location is taken in pixels with the origin at the lower left.
+      textRenderer.beginRendering(width, height);            
+      textRenderer.setColor(c);
+      textRenderer.draw(text, xs, ys);
+      textRenderer.endRendering(); 
+   }
+   
+   public int getRenderedPrimitiveCount()
+   {
+      return 0;
+   }
+
+   public Texture createTexture(String fileName)
+   {
+      return null;
+   }
+   
+   public GL getGL()
+   {
+      return gl;
+   }
+   
+   /**
+    * Runs only when makeCurrent() reports a newly created context, so these states are set once
+    * per context, not per frame.
+    */
+   public void init()
+   {
+      gl.glClearColor(0f, 0f, 1f, 1f);
+      gl.glEnable(GL.GL_DEPTH_TEST);
+
+      gl.glMatrixMode(GL2.GL_PROJECTION);      
+      gl.glLoadIdentity();
+      // A 90 degree field of view with aspect 1.0 distorts the image on a canvas that is not
+      // square.
+      glu.gluPerspective(90, 1.0, 0.01, 100);
+
+      gl.glMatrixMode(GL2.GL_MODELVIEW);      
+      gl.glLoadIdentity();
+
+      glu.gluLookAt(0,0,6, 0,0,0, 0,1,0);
+      
+      // Swap interval 0 turns off vsync, so frames are not held to the display refresh rate.
+      gl.setSwapInterval(0);
+
+      System.out.println("Caps later = " + canvas.getChosenGLCapabilities());
+   }
+
+   public boolean isRealized()
+   {
+      if(isRealized && (canvas.isDisplayable())) return true;
+      return false;
+   }
+   
+   private void makeContextCurrent() 
+   {
+      try 
+      {
+         // The context is fetched once in the constructor, so if it is null this loop never ends.
+         while(context == null)
+         {
+            System.out.println("AbstractRenderer:  Waiting for non-null context...");
+            Thread.sleep(100);
+         }
+         
+         boolean contextIsCurrent = false;
+         int contextStatus = GLContext.CONTEXT_NOT_CURRENT;
+         while(!contextIsCurrent) 
+         {
+            // Retries every 100 ms until the context becomes current; an interruption prints the
+            // trace and returns without a current context.
+            contextStatus = context.makeCurrent();
+            switch(contextStatus) 
+            {
+               case GLContext.CONTEXT_NOT_CURRENT:
+                  System.out.println("AbstractRenderer: waiting for context to become current...");
+                  Thread.sleep(100);
+                  break;
+               case GLContext.CONTEXT_CURRENT:
+                  contextIsCurrent = true;
+                  break;
+               case GLContext.CONTEXT_CURRENT_NEW:
+                  init();
+                  contextIsCurrent = true;
+                  break;
+               default:
+                  throw new RuntimeException("Unknown context status returned from GLContext.makeCurrent(): " + contextStatus);
+            }
+         }
+      } 
+      catch (InterruptedException e) 
+      {
+         e.printStackTrace();
+      }
+   }
+
+   public void setRenderMethod(RENDER_METHOD renderMethod_)
+   {
+      renderMethod = renderMethod_;
+   }
+
+   public RENDER_METHOD getRenderMethod()
+   {
+      return renderMethod;
+   }
+
+   public RenderContext getCurrentContext()
+   {
+      return null;
+   }
+
+   public RenderState createRenderState(RenderState.RenderStateType type)
+   {
+      return null;
+   }
+
+   public void draw(Quad quad)
+   {
+      throw new UnsupportedOperationException("draw(Quad) Not supported yet.");
+   }
+
+   public RenderState getDefaultRenderState(RenderState.RenderStateType renderStateType)
+   {
+      throw new UnsupportedOperationException("getDefaultRenderState(RenderStateType)"
+                                          + " Not supported yet.");
+   }
+
+   public void swapBuffers()
+   {
+      throw new UnsupportedOperationException("swapBuffers()"
+                                          + " Not supported yet.");
+   }
+
+   public void setAutoSwapEnabled(boolean onOff)
+   {
+      throw new UnsupportedOperationException("setAutoSwapEnabled(boolean) Not supported yet.");
+   }
+}
