@@ -10,6 +10,12 @@ public class AnimationController extends Controller
 {
 	private AnimationSequence currentAnimation;
 	
+	/** Sets the sequence this controller plays. */
+	public void setAnimationSequence(AnimationSequence animation)
+	{
+		currentAnimation = animation;
+	}
+
 	@Override
 	public void update(double time)
 	{

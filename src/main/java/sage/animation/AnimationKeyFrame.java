@@ -41,6 +41,12 @@ public class AnimationKeyFrame implements Comparable<AnimationKeyFrame>
 		return transform;
 	}
 
+	/** The joint this frame moves. */
+	public Joint getJoint()
+	{
+		return joint;
+	}
+
 	@Override
 	public int compareTo(AnimationKeyFrame frame)
 	{

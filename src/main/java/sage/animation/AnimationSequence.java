@@ -4,6 +4,8 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.TreeMap;
 
+import sage.scene.Controller;
+
 /**
  * Contains a collection of named {@link Bone}s and {@link AnimationKeyFrame}s.
  * 
@@ -19,6 +21,8 @@ public class AnimationSequence
 	 * Stays 0 unless the two-argument constructor is used.
 	 */
 	private float length = 0f;
+	/** Time reached in the sequence, in seconds. */
+	private double clock = 0;
 
 	public AnimationSequence(){}
 	public AnimationSequence(String name)
@@ -48,22 +52,44 @@ public class AnimationSequence
 	}
 
 	/**
-	 * TODO: Update this method to include custom playback rates
+	 * Advances the sequence's clock and gives each track's joint the transform of the last
+	 * keyframe at or before the new time.
 	 * TODO: Handle interpolation between frames
-	 * @param time
-	 * @param repeatType
-	 * @param speed
+	 * @param time elapsed time in milliseconds
+	 * @param repeatType Controller.RT_CLAMP, RT_WRAP or RT_CYCLE
+	 * @param speed rate of play, 1 for the sequence's own pace
 	 */
 	public void update(double time, int repeatType, double speed)
 	{
+		// time is in milliseconds, the sequence's clock in seconds like its keyframes
+		clock += time / 1000.0 * speed;
+		double t;
+		if (repeatType == Controller.RT_CLAMP)
+			t = clock = Math.max(0, Math.min(clock, length));
+		else if (repeatType == Controller.RT_WRAP)
+			t = ((clock % length) + length) % length;
+		else
+		{
+			// RT_CYCLE: forward over the first length of each period of two lengths, back over
+			// the second
+			t = ((clock % (2 * length)) + 2 * length) % (2 * length);
+			if (t > length)
+				t = 2 * length - t;
+		}
+		for (ArrayList<AnimationKeyFrame> track : keyframes.values())
+		{
+			AnimationKeyFrame frame = AnimationKeyFrame.find(track, (float) t);
+			frame.getJoint().setAnimRelativeToParentSpace(frame.getTransform());
+		}
 	}
 
 	/**
-	 * TODO: Complete this method
-	 * @param time
+	 * Advances the sequence at speed 1, starting over at its end.
+	 * @param time elapsed time in milliseconds
 	 */
 	public void update(double time)
 	{
+		update(time, Controller.RT_WRAP, 1);
 	}
 
 	/**

@@ -138,16 +138,16 @@ public class TriMesh extends Leaf
 		this.colorBuf = colors;
 		this.texBuf = texCoords;
 
-		//assume that each data item has an associated index; consequently
-		//create an index buffer whose limit() matches that of the vertex
-		//buffer, and set each entry to its own position.
+		//assume that each vertex has an associated index; consequently
+		//create an index buffer with one entry per vertex (X,Y,Z triple)
+		//of the vertex buffer, and set each entry to its own position.
 		if (vertices != null)
 		{
-			// The generated index buffer has one entry per float, not per vertex, so a buffer of 9
-			// floats (3 vertices) yields indices 0 through 8; absolute put(i, i) leaves the buffer
-			// position at 0.
-			this.indexBuf = ByteBuffer.allocateDirect(vertices.limit()*4).order(ByteOrder.nativeOrder()).asIntBuffer();
-			for (int i=0; i<vertices.limit(); i++) { indexBuf.put(i, i); }
+			// The generated index buffer has one entry per vertex, so a buffer of 9 floats (3
+			// vertices) yields indices 0 through 2; absolute put(i, i) leaves the buffer position
+			// at 0.
+			this.indexBuf = ByteBuffer.allocateDirect(vertices.limit()/3*4).order(ByteOrder.nativeOrder()).asIntBuffer();
+			for (int i=0; i<vertices.limit()/3; i++) { indexBuf.put(i, i); }
 		}
 		else { indexBuf = null; }
 	}

@@ -224,6 +224,7 @@ public class ODE4JPhysicsEngine implements IPhysicsEngine{
 		}
 		if (targetObject != null) {
 			space.remove(targetObject.getGeom());
+			geomXphysicsObject.remove(targetObject.getGeom());
 		}
 	}
 

@@ -23,6 +23,21 @@ public class ODE4JStaticPlaneObject extends ODE4JPhysicsObject {
         super(uid, 0, transform, createGeom(up_vector, plane_constant, space));
     }
 
+    /**
+     * ODE planes are not placeable, so the geom takes no transform; the one given is kept here.
+     */
+    private double[] transform;
+
+    @Override
+    public void setTransform(double[] transform) {
+        this.transform = transform;
+    }
+
+    @Override
+    public double[] getTransform() {
+        return transform;
+    }
+
     private static DGeom createGeom(float[] up_vector, float plane_constant, DSpace space) {
         // Only the first three entries are read; longer arrays are accepted and the rest ignored.
         if(up_vector.length>2) {

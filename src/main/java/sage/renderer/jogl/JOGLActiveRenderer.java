@@ -64,10 +64,8 @@ public class JOGLActiveRenderer implements IRenderer
       // textRenderer is used by the draw(HUDString) method
       textRenderer = new TextRenderer(new Font("SansSerif", Font.BOLD, 24));
 
-      // The context and GL object are fetched once here and reused for every later call, so all
-      // drawing must run between makeContextCurrent() and context.release().
-      context = canvas.getContext();
-      gl = (GL2) context.getGL();            
+      // The context and GL object are fetched in makeContextCurrent(), once the canvas has them;
+      // all drawing must run between makeContextCurrent() and context.release().
       glu = new GLU();
       glut = new GLUT();
 
@@ -229,12 +227,36 @@ public class JOGLActiveRenderer implements IRenderer
    
    public void draw(Cube cube)
    {
-   
+      gl.glMatrixMode(GL2.GL_MODELVIEW);
+      gl.glPushMatrix();
+      gl.glMultMatrixd(cube.getWorldTransform().getValues(),0);
+
+      // six quads, each in its face colour
+      gl.glBegin(GL2.GL_QUADS);
+      int[][] faces = cube.getFaces();
+      for (int f = 0; f < faces.length; f++)
+         {
+            Color c = cube.getFaceColor(f);
+            gl.glColor3f((float) c.getRed()/255, (float) c.getGreen()/255, (float) c.getBlue()/255);
+            for (int v : faces[f])
+               gl.glVertex3fv(cube.getVertex(v), 0);
+         }
+      gl.glEnd();
+
+      gl.glPopMatrix();
    }
    
    public void draw(Sphere sphere)
    {
-   
+      gl.glMatrixMode(GL2.GL_MODELVIEW);
+      gl.glPushMatrix();
+      gl.glMultMatrixd(sphere.getWorldTransform().getValues(),0);
+
+      Color c = sphere.getColor();
+      gl.glColor3f((float) c.getRed()/255, (float) c.getGreen()/255, (float) c.getBlue()/255);
+      glut.glutSolidSphere(sphere.getRadius(), sphere.getSlices(), sphere.getStacks());
+
+      gl.glPopMatrix();
    }
    
    public void draw(Rectangle rectangle)
@@ -354,8 +376,8 @@ public class JOGLActiveRenderer implements IRenderer
    {
       try 
       {
-         // The context is fetched once in the constructor, so if it is null this loop never ends.
-         while(context == null)
+         // The canvas has no context until it is realized, so it is fetched until it has one.
+         while((context = canvas.getContext()) == null)
          {
             System.out.println("AbstractRenderer:  Waiting for non-null context...");
             Thread.sleep(100);
@@ -368,6 +390,7 @@ public class JOGLActiveRenderer implements IRenderer
             // Retries every 100 ms until the context becomes current; an interruption prints the
             // trace and returns without a current context.
             contextStatus = context.makeCurrent();
+            gl = (GL2) context.getGL();
             switch(contextStatus) 
             {
                case GLContext.CONTEXT_NOT_CURRENT:

@@ -242,6 +242,23 @@ public class OgreXMLAnimationParser extends SAGEXMLParser {
     }
   }
 
+  /**
+   * Lists every joint of the map, each parent before its children (roots first, then their
+   * children level by level), as Joint.initialize needs.
+   */
+  private ArrayList<Joint> mapToArray(TreeMap<String, Joint> joints) {
+    ArrayList<Joint> jointArray = new ArrayList<Joint>();
+    for (Joint joint : joints.values())
+      if (!joint.hasParentJoint())
+        jointArray.add(joint);
+    for (int i = 0; i < jointArray.size(); i++) {
+      Iterator<Joint> children = jointArray.get(i).getChildren();
+      while (children.hasNext())
+        jointArray.add(children.next());
+    }
+    return jointArray;
+  }
+
   private void processAnimations(XMLEventReader reader,
       StartElement currentElement) throws Exception {
     StartElement element = null;
