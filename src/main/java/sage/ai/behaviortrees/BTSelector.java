@@ -1,6 +1,6 @@
 package sage.ai.behaviortrees;
 
-import java.util.Iterator;
+import java.util.ListIterator;
 
 public class BTSelector extends BTComposite
 {
@@ -9,14 +9,14 @@ public class BTSelector extends BTComposite
 		super(composteID);
 	}
 
-	protected Iterator<BTBehavior> currentChild;
+	protected ListIterator<BTBehavior> currentChild;
 
 	@Override
 	protected void onInitialize()
 	{
 		// The iterator is rebuilt only when the selector starts fresh and is kept across ticks
 		// while RUNNING.
-		currentChild = children.iterator();
+		currentChild = children.listIterator();
 	}
 
 	@Override
@@ -25,6 +25,9 @@ public class BTSelector extends BTComposite
 		while (currentChild.hasNext())
 		{
 			BTStatus s = currentChild.next().tick(elapsedTime);
+			// A RUNNING child is ticked again on the next tick.
+			if (s == BTStatus.BH_RUNNING)
+				currentChild.previous();
 			// The first child that does not fail decides the result, including BH_RUNNING.
 			if (s != BTStatus.BH_FAILURE)
 				return s;

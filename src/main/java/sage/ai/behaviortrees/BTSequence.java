@@ -1,10 +1,10 @@
 package sage.ai.behaviortrees;
 
-import java.util.Iterator;
+import java.util.ListIterator;
 
 public class BTSequence extends BTComposite
 {
-	protected Iterator<BTBehavior> currentChild;
+	protected ListIterator<BTBehavior> currentChild;
 	
 	public BTSequence(int composteID)
 	{
@@ -16,7 +16,7 @@ public class BTSequence extends BTComposite
 	{
 		// The iterator is rebuilt only when the sequence starts fresh and is kept across ticks
 		// while RUNNING.
-		currentChild = children.iterator();
+		currentChild = children.listIterator();
 	}
 
 	@Override
@@ -25,6 +25,9 @@ public class BTSequence extends BTComposite
 		while (currentChild.hasNext())
 		{
 			BTStatus s = currentChild.next().tick(elapsedTime);
+			// A RUNNING child is ticked again on the next tick.
+			if (s == BTStatus.BH_RUNNING)
+				currentChild.previous();
 			// Any result other than success, failure or running, stops the sequence and is
 			// returned.
 			if (s != BTStatus.BH_SUCCESS)

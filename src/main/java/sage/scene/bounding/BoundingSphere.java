@@ -163,9 +163,9 @@ public class BoundingSphere extends BoundingVolume implements Cloneable
 
 		double distBetweenCenters = center.distanceTo(otherSphere.center);
 		// This branch keeps the division by the distance below from dividing by zero.
-		if ( distBetweenCenters == 0 ) {
-			// concentric spheres: the larger one bounds both
-			return new BoundingSphere((Point3D) center.clone(), Math.max(radius, otherSphere.radius));
+		if ( distBetweenCenters + Math.min(radius, otherSphere.radius) <= Math.max(radius, otherSphere.radius) ) {
+			// one sphere inside the other (concentric ones included): the larger one bounds both
+			return (BoundingSphere) (radius >= otherSphere.radius ? this : otherSphere).clone();
 		}
 		// This is the fraction of the way from this center toward the other center, t = (d + r2 -
 		// r1) / (2d). Example: d = 4, r1 = 1, r2 = 3 gives t = 6 / 2 / 4 = 0.75, which is 3 units
@@ -179,7 +179,7 @@ public class BoundingSphere extends BoundingVolume implements Cloneable
 		Point3D diff = otherSphere.center.minus(center);  // (center2 - center1)
 		diff = diff.mult(tOfCenterPoint);  // tVal*(center2 - center1)
 		Point3D newCenter = center.add(diff); // point = center1 + tVal*(center2 - center1)
-		float newRadius = (float) (distBetweenCenters + radius + otherSphere.radius);
+		float newRadius = (float) (distBetweenCenters + radius + otherSphere.radius) / 2;
 
 		BoundingSphere newBound = new BoundingSphere(newCenter, newRadius);
 		return newBound;
