@@ -108,8 +108,8 @@ public class JOGLActiveRenderer implements IRenderer
    }
 
    /**
-    * Order matters: the context must be current before any GL call, and it is released before
-    * swapping because auto swap is off.
+    * Order matters: the context must be current before any GL call, and it stays current for the
+    * swap, because auto swap is off.
     */
    public void displayRenderQueue()
    {
@@ -125,9 +125,9 @@ public class JOGLActiveRenderer implements IRenderer
       for(SceneNode s : orthoRenderQueue)
          s.draw(this);
 
-      // Releasing before swapBuffers() lets the canvas take the context for the swap itself.
-      context.release();      
-      canvas.swapBuffers();
+      // The buffers are swapped on this thread while the context is still current, then released.
+      context.getGLDrawable().swapBuffers();
+      context.release();
    }
 
    /**
@@ -292,14 +292,14 @@ public class JOGLActiveRenderer implements IRenderer
       gl.glColor3f(redF, greenF, blueF);
       
       int type = polyhedron.getType(); 
-      // Only type 1 (unit wire cube) and type 2 (radius 1, height 2 wire cylinder) draw; any other
+      // Only the wire cube (unit size) and the wire cylinder (radius 1, height 2) draw; any other
       // type draws nothing but still restores the matrix.
       switch(type)
       {
-         case 1: // Cube
+         case Polyhedron3D.TYPE_WIRE_CUBE:
             glut.glutWireCube(1f);
          break;
-         case 2: // Cylinder
+         case Polyhedron3D.TYPE_WIRE_CYLINDER:
             glut.glutWireCylinder(1d, 2d, 8, 4);
          break;
       }
@@ -341,8 +341,8 @@ public class JOGLActiveRenderer implements IRenderer
    }
    
    /**
-    * Runs only when makeCurrent() reports a newly created context, so these states are set once
-    * per context, not per frame.
+    * Runs only when the context is new to this renderer, so these states are set once per
+    * context, not per frame.
     */
    public void init()
    {
@@ -390,7 +390,10 @@ public class JOGLActiveRenderer implements IRenderer
             // Retries every 100 ms until the context becomes current; an interruption prints the
             // trace and returns without a current context.
             contextStatus = context.makeCurrent();
-            gl = (GL2) context.getGL();
+            // The canvas may have made the context current first (when it paints), so a context
+            // this renderer has not yet initialised counts as new too.
+            if (contextStatus == GLContext.CONTEXT_CURRENT && gl == null)
+               contextStatus = GLContext.CONTEXT_CURRENT_NEW;
             switch(contextStatus) 
             {
                case GLContext.CONTEXT_NOT_CURRENT:
@@ -401,6 +404,7 @@ public class JOGLActiveRenderer implements IRenderer
                   contextIsCurrent = true;
                   break;
                case GLContext.CONTEXT_CURRENT_NEW:
+                  gl = (GL2) context.getGL();
                   init();
                   contextIsCurrent = true;
                   break;

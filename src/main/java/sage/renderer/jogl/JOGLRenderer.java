@@ -103,9 +103,11 @@ public class JOGLRenderer extends AbstractRenderer implements GLEventListener
 
 	/**
 	 * Draws one frame: the default render states and the camera are applied, then the opaque
-	 * queue, the transparent queue with blending, and the ortho queue in a pixel projection.
+	 * queue, the transparent queue with blending, and the ortho queue in a pixel projection. The
+	 * canvas also calls this on its own when AWT repaints it, so the queues are changed and drawn
+	 * under this renderer's lock.
 	 */
-	public void display(GLAutoDrawable drawable)
+	public synchronized void display(GLAutoDrawable drawable)
 	{
 		gl = drawable.getGL().getGL2();
 		primitiveCount = 0;
@@ -167,7 +169,7 @@ public class JOGLRenderer extends AbstractRenderer implements GLEventListener
 		canvas.display();
 	}
 
-	public void addToRenderQueue(SceneNode s)
+	public synchronized void addToRenderQueue(SceneNode s)
 	{
 		switch (s.getRenderMode())
 		{
@@ -183,7 +185,7 @@ public class JOGLRenderer extends AbstractRenderer implements GLEventListener
 		}
 	}
 
-	public void clearRenderQueue()
+	public synchronized void clearRenderQueue()
 	{
 		opaqueRenderQueue.clear();
 		transpRenderQueue.clear();
