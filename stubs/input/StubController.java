@@ -17,24 +17,29 @@ import net.java.games.input.Rumbler;
 /**
  * A stand-in input device whose component values are set by calls.
  */
-public class StubController extends AbstractController {
+public class StubController extends AbstractController
+{
 
 	/** A component that reports the value its device last set before a poll. */
-	private static class StubComponent extends AbstractComponent {
+	private static class StubComponent extends AbstractComponent
+	{
 		private float value;
 		private float polledValue;
 
-		StubComponent(Component.Identifier id) {
+		StubComponent(Component.Identifier id)
+		{
 			super(id.getName(), id);
 		}
 
 		@Override
-		public boolean isRelative() {
+		public boolean isRelative()
+		{
 			return false;
 		}
 
 		@Override
-		protected float poll() {
+		protected float poll()
+		{
 			return polledValue;
 		}
 	}
@@ -49,21 +54,25 @@ public class StubController extends AbstractController {
 	 * @param type the device's type
 	 * @param ids the identifiers of its components, each starting at 0
 	 */
-	public StubController(String name, Controller.Type type, Component.Identifier... ids) {
+	public StubController(String name, Controller.Type type, Component.Identifier... ids)
+	{
 		super(name, components(ids), new Controller[0], new Rumbler[0]);
 		this.type = type;
 	}
 
-	private static Component[] components(Component.Identifier[] ids) {
+	private static Component[] components(Component.Identifier[] ids)
+	{
 		Component[] result = new Component[ids.length];
-		for (int i = 0; i < ids.length; i++) {
+		for (int i = 0; i < ids.length; i++)
+		{
 			result[i] = new StubComponent(ids[i]);
 		}
 		return result;
 	}
 
 	@Override
-	public Controller.Type getType() {
+	public Controller.Type getType()
+	{
 		return type;
 	}
 
@@ -74,9 +83,11 @@ public class StubController extends AbstractController {
 	 * @param id the component
 	 * @param value its new value
 	 */
-	public synchronized void set(Component.Identifier id, float value) {
+	public synchronized void set(Component.Identifier id, float value)
+	{
 		StubComponent c = (StubComponent) getComponent(id);
-		if (c.value != value) {
+		if (c.value != value)
+		{
 			c.value = value;
 			Event change = new Event();
 			change.set(c, value, System.nanoTime());
@@ -85,16 +96,20 @@ public class StubController extends AbstractController {
 	}
 
 	@Override
-	protected synchronized void pollDevice() {
-		for (Component c : getComponents()) {
+	protected synchronized void pollDevice()
+	{
+		for (Component c : getComponents())
+		{
 			((StubComponent) c).polledValue = ((StubComponent) c).value;
 		}
 	}
 
 	@Override
-	protected synchronized boolean getNextDeviceEvent(Event event) {
+	protected synchronized boolean getNextDeviceEvent(Event event)
+	{
 		Event change = changes.poll();
-		if (change == null) {
+		if (change == null)
+		{
 			return false;
 		}
 		event.set(change);

@@ -14,7 +14,8 @@ import net.java.games.input.ControllerEnvironment;
 /**
  * Offers one stand-in gamepad and one stand-in mouse.
  */
-public class StubControllerEnvironment extends ControllerEnvironment {
+public class StubControllerEnvironment extends ControllerEnvironment
+{
 
 	/** The name of the stand-in gamepad. */
 	public static final String GAMEPAD_NAME = "Stub Gamepad";
@@ -34,16 +35,19 @@ public class StubControllerEnvironment extends ControllerEnvironment {
 	/**
 	 * Created by JInput through its no-argument constructor.
 	 */
-	public StubControllerEnvironment() {
+	public StubControllerEnvironment()
+	{
 	}
 
 	@Override
-	public Controller[] getControllers() {
+	public Controller[] getControllers()
+	{
 		return controllers;
 	}
 
 	@Override
-	public boolean isSupported() {
+	public boolean isSupported()
+	{
 		return true;
 	}
 }

@@ -9,12 +9,14 @@ import sage.input.action.AbstractInputAction;
  * Gives a game access to the input devices (JInput controllers) found on the
  * machine, and performs the actions a game binds to their components.
  */
-public interface IInputManager {
+public interface IInputManager
+{
 
 	/**
 	 * When a bound action is performed.
 	 */
-	public enum INPUT_ACTION_TYPE {
+	public enum INPUT_ACTION_TYPE
+	{
 		/** On every update while the component's value is not zero. */
 		REPEAT_WHILE_DOWN,
 		/** Once for each change of the component's value: a press, then a release. */

@@ -17,14 +17,17 @@ import sage.input.action.AbstractInputAction;
  * ControllerEnvironment offers; each update polls the devices that have
  * actions bound to them and performs those actions.
  */
-public class InputManager implements IInputManager {
+public class InputManager implements IInputManager
+{
 
 	/** An action bound to a component, and when it is performed. */
-	private static class Binding {
+	private static class Binding
+	{
 		AbstractInputAction action;
 		INPUT_ACTION_TYPE type;
 
-		Binding(AbstractInputAction action, INPUT_ACTION_TYPE type) {
+		Binding(AbstractInputAction action, INPUT_ACTION_TYPE type)
+		{
 			this.action = action;
 			this.type = type;
 		}
@@ -40,16 +43,20 @@ public class InputManager implements IInputManager {
 	/**
 	 * Creates an input manager over the devices of JInput's default ControllerEnvironment.
 	 */
-	public InputManager() {
+	public InputManager()
+	{
 		controllers = ControllerEnvironment.getDefaultEnvironment().getControllers();
 	}
 
 	/**
 	 * {@inheritDoc}
 	 */
-	public Controller getControllerByName(String name) {
-		for (Controller c : controllers) {
-			if (c.getName().equals(name)) {
+	public Controller getControllerByName(String name)
+	{
+		for (Controller c : controllers)
+		{
+			if (c.getName().equals(name))
+			{
 				return c;
 			}
 		}
@@ -63,12 +70,14 @@ public class InputManager implements IInputManager {
 		AbstractInputAction action, INPUT_ACTION_TYPE actionType)
 	{
 		Controller c = getControllerByName(controllerName);
-		if (c == null) {
+		if (c == null)
+		{
 			throw new RuntimeException("InputManager.associateAction(): no input device named '"
 				+ controllerName + "'");
 		}
 		Component component = c.getComponent(componentId);
-		if (component == null) {
+		if (component == null)
+		{
 			throw new RuntimeException("InputManager.associateAction(): input device '" + controllerName
 				+ "' has no component '" + componentId + "'");
 		}
@@ -83,23 +92,29 @@ public class InputManager implements IInputManager {
 	 * JInput queued since the last poll; then repeating actions, for each
 	 * component whose value is not zero.
 	 */
-	public void update(float time) {
+	public void update(float time)
+	{
 		Event event = new Event();
-		for (Map.Entry<Controller, Map<Component, ArrayList<Binding>>> device : bindings.entrySet()) {
+		for (Map.Entry<Controller, Map<Component, ArrayList<Binding>>> device : bindings.entrySet())
+		{
 			device.getKey().poll();
 			Map<Component, ArrayList<Binding>> components = device.getValue();
 
 			EventQueue queue = device.getKey().getEventQueue();
-			while (queue.getNextEvent(event)) {
+			while (queue.getNextEvent(event))
+			{
 				ArrayList<Binding> list = components.get(event.getComponent());
-				if (list != null) {
+				if (list != null)
+				{
 					perform(list, INPUT_ACTION_TYPE.ON_PRESS_AND_RELEASE, time, event);
 				}
 			}
 
-			for (Map.Entry<Component, ArrayList<Binding>> component : components.entrySet()) {
+			for (Map.Entry<Component, ArrayList<Binding>> component : components.entrySet())
+			{
 				float value = component.getKey().getPollData();
-				if (value != 0.0f) {
+				if (value != 0.0f)
+				{
 					event.set(component.getKey(), value, System.nanoTime());
 					perform(component.getValue(), INPUT_ACTION_TYPE.REPEAT_WHILE_DOWN, time, event);
 				}
@@ -110,9 +125,12 @@ public class InputManager implements IInputManager {
 	/**
 	 * Performs the actions of the given type in the list.
 	 */
-	private void perform(ArrayList<Binding> list, INPUT_ACTION_TYPE type, float time, Event event) {
-		for (Binding b : list) {
-			if (b.type == type) {
+	private void perform(ArrayList<Binding> list, INPUT_ACTION_TYPE type, float time, Event event)
+	{
+		for (Binding b : list)
+		{
+			if (b.type == type)
+			{
 				b.action.performAction(time, event);
 			}
 		}

@@ -8,7 +8,8 @@ import net.java.games.input.Event;
  *
  * @see sage.input.IInputManager#associateAction
  */
-public abstract class AbstractInputAction {
+public abstract class AbstractInputAction
+{
 
 	/** A factor subclasses may scale their effect by; 1 by default. */
 	protected float speed = 1.0f;
@@ -24,7 +25,8 @@ public abstract class AbstractInputAction {
 	/**
 	 * @param newSpeed the new speed factor of this action
 	 */
-	public void setSpeed(float newSpeed) {
+	public void setSpeed(float newSpeed)
+	{
 		speed = newSpeed;
 	}
 }
