@@ -30,7 +30,9 @@ public interface IInputManager
 	public Controller getControllerByName(String name);
 
 	/**
-	 * Binds an action to one component of one device.
+	 * Binds an action to one component of one device. A component holds one
+	 * action: a later call for the same device and component replaces the
+	 * earlier action and its type.
 	 *
 	 * @param controllerName the name of the device
 	 * @param componentId the component of that device

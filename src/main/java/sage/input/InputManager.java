@@ -1,6 +1,5 @@
 package sage.input;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -36,9 +35,9 @@ public class InputManager implements IInputManager
 	/** The devices JInput offers. */
 	private Controller[] controllers;
 
-	/** For each device that has actions, the actions bound to each of its components. */
-	private Map<Controller, Map<Component, ArrayList<Binding>>> bindings =
-		new LinkedHashMap<Controller, Map<Component, ArrayList<Binding>>>();
+	/** For each device that has actions, the action bound to each of its components. */
+	private Map<Controller, Map<Component, Binding>> bindings =
+		new LinkedHashMap<Controller, Map<Component, Binding>>();
 
 	/**
 	 * Creates an input manager over the devices of JInput's default ControllerEnvironment.
@@ -81,9 +80,8 @@ public class InputManager implements IInputManager
 			throw new RuntimeException("InputManager.associateAction(): input device '" + controllerName
 				+ "' has no component '" + componentId + "'");
 		}
-		bindings.computeIfAbsent(c, k -> new LinkedHashMap<Component, ArrayList<Binding>>())
-			.computeIfAbsent(component, k -> new ArrayList<Binding>())
-			.add(new Binding(action, actionType));
+		bindings.computeIfAbsent(c, k -> new LinkedHashMap<Component, Binding>())
+			.put(component, new Binding(action, actionType));
 	}
 
 	/**
@@ -95,22 +93,22 @@ public class InputManager implements IInputManager
 	public void update(float time)
 	{
 		Event event = new Event();
-		for (Map.Entry<Controller, Map<Component, ArrayList<Binding>>> device : bindings.entrySet())
+		for (Map.Entry<Controller, Map<Component, Binding>> device : bindings.entrySet())
 		{
 			device.getKey().poll();
-			Map<Component, ArrayList<Binding>> components = device.getValue();
+			Map<Component, Binding> components = device.getValue();
 
 			EventQueue queue = device.getKey().getEventQueue();
 			while (queue.getNextEvent(event))
 			{
-				ArrayList<Binding> list = components.get(event.getComponent());
-				if (list != null)
+				Binding b = components.get(event.getComponent());
+				if (b != null)
 				{
-					perform(list, INPUT_ACTION_TYPE.ON_PRESS_AND_RELEASE, time, event);
+					perform(b, INPUT_ACTION_TYPE.ON_PRESS_AND_RELEASE, time, event);
 				}
 			}
 
-			for (Map.Entry<Component, ArrayList<Binding>> component : components.entrySet())
+			for (Map.Entry<Component, Binding> component : components.entrySet())
 			{
 				float value = component.getKey().getPollData();
 				if (value != 0.0f)
@@ -123,16 +121,13 @@ public class InputManager implements IInputManager
 	}
 
 	/**
-	 * Performs the actions of the given type in the list.
+	 * Performs the bound action if it is of the given type.
 	 */
-	private void perform(ArrayList<Binding> list, INPUT_ACTION_TYPE type, float time, Event event)
+	private void perform(Binding b, INPUT_ACTION_TYPE type, float time, Event event)
 	{
-		for (Binding b : list)
+		if (b.type == type)
 		{
-			if (b.type == type)
-			{
-				b.action.performAction(time, event);
-			}
+			b.action.performAction(time, event);
 		}
 	}
 }

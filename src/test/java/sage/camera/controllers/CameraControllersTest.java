@@ -137,4 +137,17 @@ public class CameraControllersTest {
 		assertVector(20 * Math.cos(e) * Math.sin(r), 20 * Math.sin(e), 20 * Math.cos(e) * Math.cos(r), cameraOffset());
 		assertVector(-Math.cos(e) * Math.sin(r), -Math.sin(e), -Math.cos(e) * Math.cos(r), camera.getViewDirection());
 	}
+
+	@Test
+	public void orbitCameraSwitchedToTheGamepadAndBackDragsAsFarAsBefore() {
+		ThirdPersonOrbitCameraController orbit = new ThirdPersonOrbitCameraController(camera, target, im, StubControllerEnvironment.MOUSE_NAME);
+		controller = orbit;
+		orbit.setInputMode(im, StubControllerEnvironment.GAMEPAD_NAME);
+		orbit.setInputMode(im, StubControllerEnvironment.MOUSE_NAME);
+		double h = 7.5 * Math.cos(Math.toRadians(35)), y = 7.5 * Math.sin(Math.toRadians(35));
+		mouse.set(Button.LEFT, 1);
+		mouse.set(Axis.X, 1);
+		frames(10);
+		assertVector(h * Math.sin(Math.toRadians(164)), y, h * Math.cos(Math.toRadians(164)), cameraOffset());
+	}
 }
