@@ -2,6 +2,7 @@ package sage.example;
 
 import graphicslib3D.Matrix3D;
 import graphicslib3D.Point3D;
+import graphicslib3D.Vector3D;
 
 import java.awt.Color;
 
@@ -72,7 +73,10 @@ public class ExampleGame implements IEventListener
 		if (device != null)
 			orbit = new ThirdPersonOrbitCameraController(renderer.getCamera(), cube, im, device.getName());
 		else
+		{
 			renderer.getCamera().setLocation(new Point3D(0, 2, -10));
+			renderer.getCamera().lookAt(new Point3D(0, 0, 0), new Vector3D(0, 1, 0));
+		}
 
 		long last = System.nanoTime();
 		while (running)
