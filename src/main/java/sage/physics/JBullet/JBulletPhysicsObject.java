@@ -65,6 +65,8 @@ public abstract class JBulletPhysicsObject implements IPhysicsObject
 	public void setTransform(double[] transform)
 	{
 		body.setWorldTransform(toTransform(transform));
+		// A sleeping body is woken, so it moves on from where it was put.
+		body.activate();
 	}
 
 	@Override
@@ -115,6 +117,7 @@ public abstract class JBulletPhysicsObject implements IPhysicsObject
 	public void setLinearVelocity(float[] velocity)
 	{
 		body.setLinearVelocity(new Vector3f(velocity));
+		body.activate();
 	}
 
 	@Override
@@ -128,6 +131,7 @@ public abstract class JBulletPhysicsObject implements IPhysicsObject
 	public void setAngularVelocity(float[] velocity)
 	{
 		body.setAngularVelocity(new Vector3f(velocity));
+		body.activate();
 	}
 
 	@Override

@@ -44,9 +44,9 @@ public class ODE4JCapsuleObject extends ODE4JPhysicsObject {
 			// The body state and frc/trq accumulators.
 			DBody body = OdeHelper.createBody(world);
 
-			// Direction 2 lays the inertia's long axis along y; adjust then rescales the
-			// unit-density mass to the given mass.
-			m.setCapsule(1.0, 2, radius, height);
+			// Direction 3 puts the inertia's long axis on the body's z, the geom's axis, which
+			// setTransform turns onto y; adjust then rescales the unit-density mass to the given mass.
+			m.setCapsule(1.0, 3, radius, height);
 			m.adjust(mass);
 
 			// Set the mass in the body.

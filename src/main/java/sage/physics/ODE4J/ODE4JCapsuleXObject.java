@@ -48,9 +48,9 @@ public class ODE4JCapsuleXObject extends ODE4JPhysicsObject {
 			// The body state and frc/trq accumulators.
 			DBody body = OdeHelper.createBody(world);
 
-			// Direction 1 lays the inertia's long axis along x, matching the alignment this class
-			// gives the shape.
-			m.setCapsule(1.0, 1, radius, height);
+			// Direction 3 puts the inertia's long axis on the body's z, the geom's axis, which
+			// setTransform turns onto x.
+			m.setCapsule(1.0, 3, radius, height);
 			m.adjust(mass);
 
 			// Set the mass in the body.

@@ -46,9 +46,9 @@ public class ODE4JCylinderObject extends ODE4JPhysicsObject {
 	            // The body state and frc/trq accumulators. The world creates the body.
 				DBody body = OdeHelper.createBody(world);
 
-				// Direction 2 places the inertia's long axis along y; adjust rescales the
-				// unit-density mass to the given mass.
-				m.setCylinder(1.0, 2, halfExtents[0], halfExtents[1]*2.0f);
+				// Direction 3 puts the inertia's long axis on the body's z, the geom's axis, which
+				// setTransform turns onto y; adjust rescales the unit-density mass to the given mass.
+				m.setCylinder(1.0, 3, halfExtents[0], halfExtents[1]*2.0f);
 				m.adjust(mass);
 
 				// Set the mass in the body.

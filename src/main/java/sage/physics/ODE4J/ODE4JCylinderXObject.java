@@ -45,9 +45,9 @@ public class ODE4JCylinderXObject extends ODE4JPhysicsObject {
 	            // The body state and frc/trq accumulators. The world creates the body.
 				DBody body = OdeHelper.createBody(world);
 
-				// Direction 1 places the inertia's long axis along x, matching the alignment this
-				// class applies.
-				m.setCylinder(1.0, 1, halfExtents[1], halfExtents[0]*2.0f);
+				// Direction 3 puts the inertia's long axis on the body's z, the geom's axis, which
+				// setTransform turns onto x.
+				m.setCylinder(1.0, 3, halfExtents[1], halfExtents[0]*2.0f);
 				m.adjust(mass);
 
 				// Set the mass in the body.

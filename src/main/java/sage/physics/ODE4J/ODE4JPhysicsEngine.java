@@ -93,9 +93,10 @@ public class ODE4JPhysicsEngine implements IPhysicsEngine{
 		// exit without doing anything if the two bodies are connected by a joint
 		if (b1 != null && b2 != null && OdeHelper.areConnected (b1, b2)) return;
 
-		// The contact buffer is sized by how many objects are registered, so one geom pair yields
-		// at most that many contacts.
-		int N = geomXphysicsObject.size();
+		// ODE finds at most 8 contacts for a pair of the shapes this engine builds (a box face on a
+		// box, a cylinder end on a cylinder; a box face on the plane has 4), whatever the number
+		// of objects.
+		int N = 8;
 		DContactBuffer contacts = new DContactBuffer(N); // up to N contacts array
 		int n = OdeHelper.collide (o1,o2,N,contacts.getGeomBuffer());
 		if (n > 0)

@@ -24,9 +24,8 @@ public abstract class ODE4JPhysicsObject implements IPhysicsObject {
         this.uid = uid;
         this.geom = geom;
         setTransform(transform);
-        // Any nonzero mass marks the object dynamic, but the sphere only gets a body for mass
-        // above zero, so a negative mass gives a dynamic object whose geometry has no body.
-        this.dynamic = mass != 0;
+        // The shapes give the geometry a body only for a mass above zero; zero or less is static.
+        this.dynamic = mass > 0;
 
         // set the default surface properties
         DContactBuffer contacts = new DContactBuffer(1);
@@ -66,6 +65,10 @@ public abstract class ODE4JPhysicsObject implements IPhysicsObject {
     public void setTransform(double[] transform) {
         geom.setPosition(ODE4JUtils.parsePosVec(transform));
         geom.setRotation(ODE4JUtils.parseRotationMat(transform));
+        // A resting body is auto-disabled; moving it wakes it. dynamic is still false while the
+        // constructor sets the first transform.
+        if(dynamic)
+            geom.getBody().enable();
     }
 
     @Override
@@ -103,11 +106,12 @@ public abstract class ODE4JPhysicsObject implements IPhysicsObject {
 
     @Override
     public void setLinearVelocity(float[] velocity) {
-        // Setting velocity on a static object is silently ignored.
+        // Setting velocity on a static object is silently ignored; a resting body is woken.
         if(dynamic) {
             final DVector3 lVel = new DVector3();
             lVel.set(velocity);
             geom.getBody().setLinearVel(lVel);
+            geom.getBody().enable();
         }
     }
 
@@ -124,6 +128,7 @@ public abstract class ODE4JPhysicsObject implements IPhysicsObject {
             final DVector3 aVel = new DVector3();
             aVel.set(velocity);
             geom.getBody().setAngularVel(aVel);
+            geom.getBody().enable();
         }
     }
 

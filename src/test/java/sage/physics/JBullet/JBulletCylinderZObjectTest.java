@@ -95,6 +95,24 @@ public class JBulletCylinderZObjectTest
 		assertEquals(-Math.sin(1), turning.getTransform()[2], 0.05);
 	}
 
+	@Test
+	public void aSleepingBodyWakesWhenKickedOrMoved()
+	{
+		world.addRigidBody(new RigidBody(0, null, new StaticPlaneShape(new Vector3f(0, 1, 0), 0)));
+		JBulletCylinderZObject kicked = add(2, at(0, 0.5, 0));
+		JBulletCylinderZObject rolled = add(2, at(5, 0.5, 0));
+		JBulletCylinderZObject moved = add(2, at(10, 0.5, 0));
+		// long enough for all three to fall asleep
+		run(300);
+		kicked.setLinearVelocity(new float[] { 0, 5, 0 });
+		rolled.setAngularVelocity(new float[] { 0, 0, -10 });
+		moved.setTransform(at(10, 5, 0));
+		run(20);
+		assertTrue(kicked.getTransform()[13] > 1);
+		assertTrue(rolled.getTransform()[12] > 5.05);
+		assertTrue(moved.getTransform()[13] < 4.9);
+	}
+
 	/** Slides a cylinder lying on a ground plane along its axis for a second; returns its speed. */
 	private float slide(float friction)
 	{

@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 
 import graphicslib3D.Matrix3D;
 
+import javax.vecmath.Vector3f;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -61,6 +63,65 @@ public class ODE4JPhysicsEngineTest
 		assertEquals(1, y(cylinder), 0.01);
 		assertEquals(20, capsule.getTransform()[12], 0.01);
 		assertEquals(0, box.getLinearVelocity()[1], 0.01);
+	}
+
+	@Test
+	public void aLoneBoxRestsOnThePlane()
+	{
+		// with only the plane and the box in the world, the box face still gets its four contacts
+		IPhysicsObject box = engine.addBoxObject(engine.nextUID(), 1, at(0, 5, 0), new float[] { 1, 2, 3 });
+		run(400);
+		assertEquals(1, y(box), 0.01);
+	}
+
+	@Test
+	public void restingBodiesWakeWhenKickedOrMoved()
+	{
+		IPhysicsObject kicked = engine.addSphereObject(engine.nextUID(), 1, at(0, 0.5, 0), 0.5f);
+		IPhysicsObject rolled = engine.addSphereObject(engine.nextUID(), 1, at(10, 0.5, 0), 0.5f);
+		IPhysicsObject moved = engine.addCapsuleObject(engine.nextUID(), 1, at(20, 1.5, 0), 0.5f, 2);
+		// long enough for all three to come to rest and be disabled
+		run(300);
+		kicked.setLinearVelocity(new float[] { 0, 5, 0 });
+		rolled.setAngularVelocity(new float[] { 0, 0, -10 });
+		moved.setTransform(at(20, 5, 0));
+		run(20);
+		assertTrue(y(kicked) > 1);
+		assertTrue(rolled.getTransform()[12] > 10.05);
+		assertTrue(y(moved) < 4.9);
+	}
+
+	@Test
+	public void yAndXCapsulesAndCylindersKeepTheAxisOfASpinAcrossThem()
+	{
+		engine.setGravity(new float[] { 0, 0, 0 });
+		IPhysicsObject[] shapes = { engine.addCapsuleObject(engine.nextUID(), 1, at(0, 5, 0), 0.5f, 2),
+				engine.addCylinderObject(engine.nextUID(), 1, at(10, 5, 0), new float[] { 0.5f, 1, 0.5f }),
+				engine.addCapsuleXObject(engine.nextUID(), 1, at(20, 5, 0), 0.5f, 2),
+				engine.addCylinderXObject(engine.nextUID(), 1, at(30, 5, 0), new float[] { 1, 0.5f, 0.5f }) };
+		// across y for the first two, across x for the others
+		float[][] spins = { { 3, 0, 1 }, { 3, 0, 1 }, { 0, 3, 1 }, { 0, 3, 1 } };
+		for (int i = 0; i < shapes.length; i++)
+		{
+			shapes[i].setAngularVelocity(spins[i]);
+		}
+		run(60);
+		for (int i = 0; i < shapes.length; i++)
+		{
+			assertEquals(0, new Vector3f(shapes[i].getAngularVelocity()).angle(new Vector3f(spins[i])), 0.001);
+		}
+	}
+
+	@Test
+	public void aNegativeMassMakesAStaticObject()
+	{
+		IPhysicsObject box = engine.addBoxObject(engine.nextUID(), -1, at(0, 1, 0), new float[] { 1, 1, 1 });
+		IPhysicsObject sphere = engine.addSphereObject(engine.nextUID(), 1, at(0, 3, 0), 0.5f);
+		run(200);
+		assertFalse(box.isDynamic());
+		assertEquals(1, y(box), 0);
+		// the sphere rests on the box's top face
+		assertEquals(2, y(sphere), 0.01);
 	}
 
 	@Test
