@@ -86,10 +86,12 @@ public class Model3DTriMesh extends TriMesh
 
 	/**
 	 * Poses the mesh from its joints (does nothing without joints): computes each joint's
-	 * animRelativeToModelSpace (the parent's, times fromParentSpace, times
-	 * animRelativeToParentSpace), then sets each assigned vertex to the sum over its assignments
-	 * of weight x animRelativeToModelSpace x inverse(fromModelSpace) x bind position, and each
-	 * normal likewise without translation. With no animation applied that is the bind pose.
+	 * animRelativeToModelSpace (the parent's, times the translation of its keyframe
+	 * animRelativeToParentSpace, times fromParentSpace, times the keyframe's rotation: as in Ogre,
+	 * a keyframe's translation moves the bone in its parent's space and its rotation turns the
+	 * bone after its bind rotation), then sets each assigned vertex to the sum over its
+	 * assignments of weight x animRelativeToModelSpace x inverse(fromModelSpace) x bind position,
+	 * and each normal likewise without translation. With no animation applied that is the bind pose.
 	 */
 	public void pose()
 	{
@@ -116,8 +118,13 @@ public class Model3DTriMesh extends TriMesh
 			Matrix3D anim = new Matrix3D();
 			if (joint.hasParentJoint())
 				anim.concatenate(joint.getParent().getAnimRelativeToModelSpace());
+			Matrix3D key = joint.getAnimRelativeToParentSpace();
+			Matrix3D keyRotation = (Matrix3D) key.clone();
+			for (int row = 0; row < 3; row++)
+				keyRotation.setElementAt(row, 3, 0);
+			anim.translate(key.elementAt(0, 3), key.elementAt(1, 3), key.elementAt(2, 3));
 			anim.concatenate(joint.getFromParentSpace());
-			anim.concatenate(joint.getAnimRelativeToParentSpace());
+			anim.concatenate(keyRotation);
 			joint.setAnimRelativeToModelSpace(anim);
 			Matrix3D skin = (Matrix3D) anim.clone();
 			skin.concatenate(joint.getFromModelSpace().inverse());

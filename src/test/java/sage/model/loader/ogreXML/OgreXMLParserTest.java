@@ -73,6 +73,20 @@ public class OgreXMLParserTest {
 	}
 
 	@Test
+	public void keyframeTranslatesTheBoneInItsParentsSpace() throws Exception {
+		// the knee is turned 90 degrees about z in its bind pose; at 1 s "lift" translates it by
+		// (0,1,0), which raises the knee and the ankle under it by 1 in the pelvis's space
+		Group leg = new OgreXMLParser().loadModel(file("leg.mesh.xml"), null, file("leg.skeleton.xml"));
+		Model3DTriMesh mesh = (Model3DTriMesh) leg.getChildren().next();
+		AnimationController c = new AnimationController();
+		c.setAnimationSequence(mesh.getAnimation("lift"));
+		c.update(1000);
+		mesh.pose();
+		assertArrayEquals(new float[] { -0.25f, 0, 0, 0.25f, 0, 0, -0.25f, 3, 0, 0.25f, 3, 0, -1, 3.25f, 0, -1, 2.75f, 0 },
+				array(mesh.getVertexBuffer()), 1e-5f);
+	}
+
+	@Test
 	public void malformedMeshFailsWithItsLine() throws Exception {
 		File bad = File.createTempFile("bad", ".mesh.xml");
 		bad.deleteOnExit();
