@@ -4,12 +4,15 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.TreeMap;
 
+import javax.xml.namespace.QName;
 import javax.xml.stream.XMLEventReader;
 import javax.xml.stream.XMLInputFactory;
 import javax.xml.stream.XMLStreamException;
+import javax.xml.stream.events.Attribute;
 import javax.xml.stream.events.StartElement;
 import javax.xml.stream.events.XMLEvent;
 
@@ -31,9 +34,10 @@ public class OgreXMLParser extends SAGEXMLParser
 	 * Reads the model. Each submesh becomes one Model3DTriMesh of the returned Group, with the
 	 * positions, normals and texture coordinates of its geometry, the triangles of its faces, its
 	 * material's diffuse colour as vertex colours, its material's texture (a file beside the
-	 * material file) and its bone assignments. The skeleton file then gives the meshes their
-	 * joints and animations. Elements the loader has no use for (shared geometry among them) are
-	 * skipped.
+	 * material file) and its bone assignments; a submesh using shared vertices gets instead the
+	 * positions, normals and texture coordinates of the shared geometry and the mesh's bone
+	 * assignments. The skeleton file then gives the meshes their joints and animations. Elements
+	 * the loader has no use for are skipped.
 	 * @param meshFile the .mesh.xml file
 	 * @param materialFile the .material file, or null for no colour or texture
 	 * @param skeletonFile the .skeleton.xml file, or null for no joints or animations
@@ -54,6 +58,9 @@ public class OgreXMLParser extends SAGEXMLParser
 			Model3DTriMesh mesh = null;
 			String material = null;
 			ArrayList<Float> positions = null, normals = null, texCoords = null;
+			ArrayList<Float> sharedPositions = null, sharedNormals = null, sharedTexCoords = null;
+			// the submeshes using shared vertices, which take the mesh's bone assignments
+			ArrayList<Model3DTriMesh> sharedMeshes = new ArrayList<Model3DTriMesh>();
 			ArrayList<Integer> faces = null;
 			boolean texCoordRead = false;
 			// depth of the stack at the start of a skipped element; 0 when not skipping
@@ -70,13 +77,23 @@ public class OgreXMLParser extends SAGEXMLParser
 					if (skipping > 0 || name.equals("mesh") || name.equals("submeshes") || name.equals("geometry")
 						|| name.equals("vertexbuffer") || name.equals("faces") || name.equals("boneassignments"))
 						;
+					else if (name.equals("sharedgeometry"))
+					{
+						positions = sharedPositions = new ArrayList<Float>();
+						normals = sharedNormals = new ArrayList<Float>();
+						texCoords = sharedTexCoords = new ArrayList<Float>();
+					}
 					else if (name.equals("submesh"))
 					{
 						material = getAttributeValue(element, "material");
 						mesh = new Model3DTriMesh(material);
-						positions = new ArrayList<Float>();
-						normals = new ArrayList<Float>();
-						texCoords = new ArrayList<Float>();
+						Attribute shared = element.getAttributeByName(new QName("usesharedvertices"));
+						boolean usesShared = shared != null && shared.getValue().equals("true");
+						positions = usesShared ? sharedPositions : new ArrayList<Float>();
+						normals = usesShared ? sharedNormals : new ArrayList<Float>();
+						texCoords = usesShared ? sharedTexCoords : new ArrayList<Float>();
+						if (usesShared)
+							sharedMeshes.add(mesh);
 						faces = new ArrayList<Integer>();
 					}
 					else if (name.equals("vertex"))
@@ -103,8 +120,10 @@ public class OgreXMLParser extends SAGEXMLParser
 						faces.add(getAttributeValueAsInteger(element, "v3"));
 					}
 					else if (name.equals("vertexboneassignment"))
-						mesh.addBoneAssignment(getAttributeValueAsInteger(element, "vertexindex"),
-							getAttributeValueAsInteger(element, "boneindex"), getAttributeValueAsFloat(element, "weight"));
+						// outside a submesh, the assignment is the mesh's, for the shared vertices
+						for (Model3DTriMesh m : (mesh != null) ? Collections.singletonList(mesh) : sharedMeshes)
+							m.addBoneAssignment(getAttributeValueAsInteger(element, "vertexindex"),
+								getAttributeValueAsInteger(element, "boneindex"), getAttributeValueAsFloat(element, "weight"));
 					else
 					{
 						if (isVerbose())
@@ -128,6 +147,7 @@ public class OgreXMLParser extends SAGEXMLParser
 						if (materials != null)
 							applyMaterial(mesh, materials, material, materialFile, positions.size() / 3);
 						root.addChild(mesh);
+						mesh = null;
 					}
 				}
 			}

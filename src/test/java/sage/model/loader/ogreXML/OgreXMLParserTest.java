@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.nio.ByteBuffer;
 import java.nio.FloatBuffer;
+import java.util.Iterator;
 
 import javax.media.opengl.GL;
 import javax.media.opengl.GLAutoDrawable;
@@ -28,10 +29,13 @@ import sage.renderer.IRenderer;
 import sage.model.loader.XMLParserException;
 import sage.scene.Group;
 import sage.scene.Model3DTriMesh;
+import sage.scene.SceneNode;
 
 /**
  * Loads a two-bone arm (test resources ogre/arm.*), poses it in its bind pose and at a keyframe
- * of its animation, and draws it so (under xvfb); and a malformed mesh file's error.
+ * of its animation, and draws it so (under xvfb); poses a leg whose knee has a bind rotation
+ * (ogre/leg.*) and a mesh on shared geometry (ogre/shared.*); loads a material without diffuse
+ * (ogre/colors.*); and a malformed mesh file's error.
  */
 public class OgreXMLParserTest {
 
@@ -84,6 +88,25 @@ public class OgreXMLParserTest {
 		mesh.pose();
 		assertArrayEquals(new float[] { -0.25f, 0, 0, 0.25f, 0, 0, -0.25f, 3, 0, 0.25f, 3, 0, -1, 3.25f, 0, -1, 2.75f, 0 },
 				array(mesh.getVertexBuffer()), 1e-5f);
+	}
+
+	@Test
+	public void submeshesOnSharedGeometryGetItsVerticesAndBoneAssignments() throws Exception {
+		// both submeshes index the shared vertices; the mesh's bone assignments put vertices 1
+		// and 2 on the bone that "slide" moves by (1,0,0)
+		Group model = new OgreXMLParser().loadModel(file("shared.mesh.xml"), null, file("shared.skeleton.xml"));
+		AnimationController c = new AnimationController();
+		c.setAnimationSequence(((Model3DTriMesh) model.getChildren().next()).getAnimation("slide"));
+		c.update(1000);
+		int meshes = 0;
+		for (Iterator<SceneNode> i = model.getChildren(); i.hasNext(); meshes++) {
+			Model3DTriMesh mesh = (Model3DTriMesh) i.next();
+			mesh.pose();
+			assertArrayEquals(new float[] { 0, 0, 0, 2, 0, 0, 2, 1, 0, 0, 1, 0 }, array(mesh.getVertexBuffer()), 1e-5f);
+			assertArrayEquals(new float[] { 0, 0, 1, 0, 0, 1, 0, 0, 1, 0, 0, 1 }, array(mesh.getNormalBuffer()), 0);
+			assertArrayEquals(new float[] { 0, 0, 1, 0, 1, 1, 0, 1 }, array(mesh.getTextureBuffer()), 0);
+		}
+		assertEquals(2, meshes);
 	}
 
 	@Test
