@@ -67,8 +67,9 @@ public class OgreXMLMaterialParser {
     while ((line = in.readLine()) != null) {
       if (line.trim().matches(pattern)) {
 
-        // Take the first diffuse line following the material declaration
-        while ((line = in.readLine()) != null) {
+        // Take the first diffuse line following the material declaration, up to the next line
+        // starting with "material"; a material without one has no diffuse colour
+        while ((line = in.readLine()) != null && !line.startsWith("material")) {
 
           if (line.matches(WHITESPACE + "diffuse .*")) {
             strValues = line.trim().split(WHITESPACE);

@@ -3,6 +3,7 @@ package sage.model.loader.ogreXML;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -107,6 +108,13 @@ public class OgreXMLParserTest {
 			assertArrayEquals(new float[] { 0, 0, 1, 0, 1, 1, 0, 1 }, array(mesh.getTextureBuffer()), 0);
 		}
 		assertEquals(2, meshes);
+	}
+
+	@Test
+	public void materialWithoutDiffuseLeavesTheMeshUncoloured() throws Exception {
+		// "Blue" has only an ambient line; "Red", after it in the file, has a diffuse one
+		Group model = new OgreXMLParser().loadModel(file("colors.mesh.xml"), file("colors.material"), null);
+		assertNull(((Model3DTriMesh) model.getChildren().next()).getColorBuffer());
 	}
 
 	@Test
