@@ -180,7 +180,8 @@ public class DisplaySystem implements IDisplaySystem
 		else //full-screen mode not requested or we can't use it
 		{
 			// This branch also runs when full-screen was requested but the device does not support
-			// it, so isFullScreen can be true while the frame is a normal centered window.
+			// it, so the display then reports that it is not full-screen.
+			isFullScreen = false;
 			myFrame.setSize(dispMode.getWidth(), dispMode.getHeight());
 			myFrame.setLocationRelativeTo(null);
 		}
@@ -202,8 +203,9 @@ public class DisplaySystem implements IDisplaySystem
 			Window w = device.getFullScreenWindow();
 			if (w != null) 
 				w.dispose();  //close the Window
-			// Clearing the full-screen window restores the display mode the device had before. In
-			// windowed mode getFullScreenWindow is null, so the frame itself is not disposed here.
+			else
+				myFrame.dispose(); // windowed mode has no full-screen window, so the frame is closed
+			// Clearing the full-screen window restores the display mode the device had before.
 			device.setFullScreenWindow(null); //set full-screen window back to null i.e. no full screen
 		}
 	}

@@ -415,14 +415,13 @@ public class TriMesh extends Leaf
 	 */
 	public void setVertexBuffer(FloatBuffer vertBuf)
 	{
-		this.vertBuf = vertBuf;
 		// A null buffer is accepted and leaves the bound untouched; a non-null one is validated
 		// and the bound recomputed, which throws if localBound is neither a sphere nor a box
 		// handled by the update.
 		if (vertBuf != null)
 		{
-			// The buffer is already assigned before this check, so a rejected buffer stays on the
-			// mesh.
+			// The buffer is assigned only after this check, so a rejected buffer leaves the mesh
+			// as it was.
 			if ((vertBuf.limit() % 3) != 0)
 			{
 				throw(new RuntimeException("SAGE: "+
@@ -430,8 +429,11 @@ public class TriMesh extends Leaf
 					"vertex buffer doesn't contain even multiple of "+
 					"three X,Y,Z values"));
 			}
+			this.vertBuf = vertBuf;
 			updateLocalBound();
 		}
+		else
+			this.vertBuf = null;
 	}
 
 	/**

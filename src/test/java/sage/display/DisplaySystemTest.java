@@ -22,7 +22,7 @@ import sage.event.events.ShutdownGameEvent;
 public class DisplaySystemTest
 {
 	@Test
-	public void closingTheWindowWithYesFiresShutdownGameEvent() throws Exception
+	public void closingTheWindowWithYesFiresShutdownGameEventAndCloseDisposesIt() throws Exception
 	{
 		DisplaySystem display = new DisplaySystem(320, 240, 32, 60, false, "sage.renderer.jogl.JOGLRenderer");
 		Window frame = SwingUtilities.getWindowAncestor(display.getRenderer().getCanvas());
@@ -41,6 +41,8 @@ public class DisplaySystemTest
 						SwingUtilities.invokeLater(() -> ((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).setValue(JOptionPane.YES_OPTION));
 			}
 			assertTrue(got.poll(1, TimeUnit.SECONDS) instanceof ShutdownGameEvent);
+			display.close();
+			assertFalse("the windowed frame is disposed", frame.isDisplayable());
 		}
 		finally
 		{

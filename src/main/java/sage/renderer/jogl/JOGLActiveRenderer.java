@@ -114,20 +114,29 @@ public class JOGLActiveRenderer implements IRenderer
    public void displayRenderQueue()
    {
       makeContextCurrent();
+      try
+      {
+         gl.glClear(GL.GL_COLOR_BUFFER_BIT | GL.GL_DEPTH_BUFFER_BIT);
 
-      gl.glClear(GL.GL_COLOR_BUFFER_BIT | GL.GL_DEPTH_BUFFER_BIT);
-
-      // Opaque nodes draw first and ortho nodes last, so HUD items end up over the scene; the
-      // transparent queue is filled but not drawn here.
-      for(SceneNode s : opaqueRenderQueue)
-         s.draw(this);
+         // Opaque nodes draw first, transparent ones over them and ortho nodes last, so HUD items
+         // end up over the scene.
+         for(SceneNode s : opaqueRenderQueue)
+            s.draw(this);
       
-      for(SceneNode s : orthoRenderQueue)
-         s.draw(this);
+         for(SceneNode s : transpRenderQueue)
+            s.draw(this);
 
-      // The buffers are swapped on this thread while the context is still current, then released.
-      context.getGLDrawable().swapBuffers();
-      context.release();
+         for(SceneNode s : orthoRenderQueue)
+            s.draw(this);
+
+         // The buffers are swapped on this thread while the context is still current; the
+         // context is released even when a node's draw throws.
+         context.getGLDrawable().swapBuffers();
+      }
+      finally
+      {
+         context.release();
+      }
    }
 
    /**
@@ -351,9 +360,8 @@ public class JOGLActiveRenderer implements IRenderer
 
       gl.glMatrixMode(GL2.GL_PROJECTION);      
       gl.glLoadIdentity();
-      // A 90 degree field of view with aspect 1.0 distorts the image on a canvas that is not
-      // square.
-      glu.gluPerspective(90, 1.0, 0.01, 100);
+      // A 90 degree field of view, with the canvas's aspect at the time the context is new.
+      glu.gluPerspective(90, (double) canvas.getWidth() / canvas.getHeight(), 0.01, 100);
 
       gl.glMatrixMode(GL2.GL_MODELVIEW);      
       gl.glLoadIdentity();
@@ -387,8 +395,8 @@ public class JOGLActiveRenderer implements IRenderer
          int contextStatus = GLContext.CONTEXT_NOT_CURRENT;
          while(!contextIsCurrent) 
          {
-            // Retries every 100 ms until the context becomes current; an interruption prints the
-            // trace and returns without a current context.
+            // Retries every 100 ms until the context becomes current; an interruption throws, so no
+            // GL call runs without a current context.
             contextStatus = context.makeCurrent();
             // The canvas may have made the context current first (when it paints), so a context
             // this renderer has not yet initialised counts as new too.
@@ -415,7 +423,8 @@ public class JOGLActiveRenderer implements IRenderer
       } 
       catch (InterruptedException e) 
       {
-         e.printStackTrace();
+         Thread.currentThread().interrupt();
+         throw new RuntimeException("JOGLActiveRenderer: interrupted while waiting for the context", e);
       }
    }
 

@@ -10,13 +10,14 @@ import javax.swing.JFrame;
 
 import org.junit.Test;
 
+import sage.scene.SceneNode;
 import sage.scene.shape.Cube;
 
 /** Runs under xvfb: captures the screen where the canvas shows the frame. */
 public class JOGLActiveRendererTest
 {
 	@Test
-	public void drawsAQueuedShapeOnTheCallingThread() throws Exception
+	public void drawsQueuedOpaqueAndTransparentShapesOnTheCallingThread() throws Exception
 	{
 		JOGLActiveRenderer r = new JOGLActiveRenderer();
 		JFrame frame = new JFrame();
@@ -27,12 +28,18 @@ public class JOGLActiveRendererTest
 		{
 			while (!r.isRealized())
 				Thread.sleep(10);
-			r.addToRenderQueue(new Cube());
-			r.processRenderQueue();
-			Thread.sleep(200);
-			Point p = r.getCanvas().getLocationOnScreen();
-			Color c = new Robot().getPixelColor(p.x + r.getCanvas().getWidth() / 2, p.y + r.getCanvas().getHeight() / 2);
-			assertEquals("the cube's front face", Color.red, c);
+			Cube cube = new Cube();
+			for (SceneNode.RENDER_MODE mode : new SceneNode.RENDER_MODE[] {SceneNode.RENDER_MODE.OPAQUE, SceneNode.RENDER_MODE.TRANSPARENT})
+			{
+				cube.setRenderMode(mode);
+				r.clearRenderQueue();
+				r.addToRenderQueue(cube);
+				r.processRenderQueue();
+				Thread.sleep(200);
+				Point p = r.getCanvas().getLocationOnScreen();
+				Color c = new Robot().getPixelColor(p.x + r.getCanvas().getWidth() / 2, p.y + r.getCanvas().getHeight() / 2);
+				assertEquals(mode + " cube's front face", Color.red, c);
+			}
 		}
 		finally
 		{
