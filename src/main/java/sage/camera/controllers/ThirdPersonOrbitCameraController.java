@@ -758,9 +758,12 @@ import sage.util.MathUtils;
      // continue the snap
      if (this.isSnapbackEnabled && this.isSnappingBack)
      {
-       // lerp the azimuth by the snap amount
-       float newAzimuth = this.lerp(cameraAzimuth, originalAzimuth,
-           time * 0.001f * snapbackSpeed);
+       // lerp the azimuth by the snap amount, the short way round: the start is taken within 180
+       // degrees of the goal, and the factor is kept at most 1 so a long frame cannot overshoot
+       float start = originalAzimuth
+           + ((cameraAzimuth - originalAzimuth) % 360.0f + 540.0f) % 360.0f - 180.0f;
+       float newAzimuth = this.lerp(start, originalAzimuth,
+           Math.min(time * 0.001f * snapbackSpeed, 1.0f));
        // If it's close enough to the original azimuth, disable snapping as the
        // goal is reached.
        float difference = Math.abs(newAzimuth - originalAzimuth);
@@ -789,9 +792,8 @@ import sage.util.MathUtils;
     */
    private float lerp(float start, float end, float time)
    {
-	 // The raw values are interpolated without angle wrapping. From -170 toward 180 the azimuth
-	 // passes through 0 rather than across 180. A factor above 1 moves past the end. With
-	 // snapbackSpeed 15, that happens when time exceeds about 66.7.
+	 // The raw values are interpolated without angle wrapping, and a factor above 1 moves past the
+	 // end; updateSnapback wraps the start and limits the factor before calling this.
 	 return (1.0f - time) * start + time * end;
    }
 

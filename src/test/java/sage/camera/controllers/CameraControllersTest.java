@@ -150,4 +150,20 @@ public class CameraControllersTest {
 		frames(10);
 		assertVector(h * Math.sin(Math.toRadians(164)), y, h * Math.cos(Math.toRadians(164)), cameraOffset());
 	}
+
+	@Test
+	public void orbitCameraSnapsBackTheShortWayAfterMoreThanAFullNegativeTurn() {
+		ThirdPersonOrbitCameraController orbit = new ThirdPersonOrbitCameraController(camera, target, im, StubControllerEnvironment.MOUSE_NAME);
+		controller = orbit;
+		double h = 7.5 * Math.cos(Math.toRadians(35)), y = 7.5 * Math.sin(Math.toRadians(35));
+		mouse.set(Button.LEFT, 1);
+		mouse.set(Axis.X, 1);
+		frames(235);
+		mouse.set(Button.LEFT, 0);
+		frames(1);
+		orbit.startSnapback();
+		frames(1);
+		double a = Math.toRadians(164 + 0.24 * 16);
+		assertVector(h * Math.sin(a), y, h * Math.cos(a), cameraOffset());
+	}
 }
