@@ -567,6 +567,8 @@ public class FPCameraController extends AbstractCameraController
 			// rotating the camera.
 			unregisterAsMouseMotionListener();
 			mouseRobot = null;
+			// Cleared so a failed switch below still lets mouse mode be set up again.
+			inputMode = Controller.Type.UNKNOWN;
 		}
 		if (c.getType() == Controller.Type.MOUSE) {
 			// Mouse mode must be set up after teardown, since it registers this object as a
