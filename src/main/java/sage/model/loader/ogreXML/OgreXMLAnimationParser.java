@@ -64,41 +64,46 @@ public class OgreXMLAnimationParser extends SAGEXMLParser {
     // External entity references in the animation file are not resolved.
     XMLInputFactory inputFactory = XMLInputFactory.newInstance();
     inputFactory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, false);
-    InputStream in = new FileInputStream(animationDataFile);
-    XMLEventReader reader = inputFactory.createXMLEventReader(in);
+    XMLEventReader reader = null;
+    try (InputStream in = new FileInputStream(animationDataFile)) {
+      reader = inputFactory.createXMLEventReader(in);
 
-    boolean finished = false;
-    while (!finished && reader.hasNext()) {
-      XMLEvent event = (XMLEvent) reader.nextEvent();
+      boolean finished = false;
+      while (!finished && reader.hasNext()) {
+        XMLEvent event = (XMLEvent) reader.nextEvent();
 
-      if (event.isStartElement()) {
-        StartElement element = event.asStartElement();
-        // Every start element is pushed before dispatch, and each handler pops its own closing
-        // tag, so the stack stays balanced across nested calls.
-        push(element);
-        // "skeleton" is accepted with no work. Any other top-level name besides the three sections
-        // aborts the load.
-        if (this.getElementName(event).equalsIgnoreCase("bones"))
-          this.processBones(reader, element);
-        else if (this.getElementName(event).equalsIgnoreCase("bonehierarchy"))
-          this.processBoneHierarchy(reader, element);
-        else if (this.getElementName(event).equalsIgnoreCase("animations"))
-          this.processAnimations(reader, element);
-        else if (this.getElementName(event).equalsIgnoreCase("skeleton"))
-          ;
-        else
-          throw new XMLParserException("Error: Unexpected start element ", event);
-      } else if (event.isEndElement()) {
-        // Sections consume their own end tags, so the only end tag reaching this loop should be
-        // "skeleton" with an empty stack. Any other end tag throws.
-        pop(event);
-        if (this.getElementName(event).equalsIgnoreCase("skeleton")
-            && stack.isEmpty()) {
-          finished = true;
-        } else
-          throw new XMLParserException("Error: Unexpected end of file in '" + animationDataFile
-              + "': ", event);
+        if (event.isStartElement()) {
+          StartElement element = event.asStartElement();
+          // Every start element is pushed before dispatch, and each handler pops its own closing
+          // tag, so the stack stays balanced across nested calls.
+          push(element);
+          // "skeleton" is accepted with no work. Any other top-level name besides the three
+          // sections aborts the load.
+          if (this.getElementName(event).equalsIgnoreCase("bones"))
+            this.processBones(reader, element);
+          else if (this.getElementName(event).equalsIgnoreCase("bonehierarchy"))
+            this.processBoneHierarchy(reader, element);
+          else if (this.getElementName(event).equalsIgnoreCase("animations"))
+            this.processAnimations(reader, element);
+          else if (this.getElementName(event).equalsIgnoreCase("skeleton"))
+            ;
+          else
+            throw new XMLParserException("Error: Unexpected start element ", event);
+        } else if (event.isEndElement()) {
+          // Sections consume their own end tags, so the only end tag reaching this loop should be
+          // "skeleton" with an empty stack. Any other end tag throws.
+          pop(event);
+          if (this.getElementName(event).equalsIgnoreCase("skeleton")
+              && stack.isEmpty()) {
+            finished = true;
+          } else
+            throw new XMLParserException("Error: Unexpected end of file in '" + animationDataFile
+                + "': ", event);
+        }
       }
+    } finally {
+      if (reader != null)
+        reader.close();
     }
 
     // Keyed and sorted by animation name. A repeated name keeps only the last sequence parsed.

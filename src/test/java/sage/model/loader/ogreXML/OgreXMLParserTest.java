@@ -22,6 +22,7 @@ import javax.media.opengl.GLEventListener;
 import javax.media.opengl.awt.GLCanvas;
 import javax.swing.SwingUtilities;
 
+import org.junit.Assume;
 import org.junit.Test;
 
 import sage.animation.AnimationController;
@@ -36,7 +37,8 @@ import sage.scene.SceneNode;
  * Loads a two-bone arm (test resources ogre/arm.*), poses it in its bind pose and at a keyframe
  * of its animation, and draws it so (under xvfb); poses a leg whose knee has a bind rotation
  * (ogre/leg.*) and a mesh on shared geometry (ogre/shared.*); loads a material without diffuse
- * (ogre/colors.*); and a malformed mesh file's error.
+ * (ogre/colors.*); checks the skeleton file is closed once loaded; and a malformed mesh file's
+ * error.
  */
 public class OgreXMLParserTest {
 
@@ -115,6 +117,16 @@ public class OgreXMLParserTest {
 		// "Blue" has only an ambient line; "Red", after it in the file, has a diffuse one
 		Group model = new OgreXMLParser().loadModel(file("colors.mesh.xml"), file("colors.material"), null);
 		assertNull(((Model3DTriMesh) model.getChildren().next()).getColorBuffer());
+	}
+
+	@Test
+	public void skeletonFileIsClosedOnceLoaded() throws Exception {
+		// on Linux each file the process holds open is a link in /proc/self/fd
+		Assume.assumeTrue(new File("/proc/self/fd").isDirectory());
+		loadArm();
+		String skeleton = new File(file("arm.skeleton.xml")).getCanonicalPath();
+		for (File fd : new File("/proc/self/fd").listFiles())
+			assertFalse(fd.getCanonicalPath().equals(skeleton));
 	}
 
 	@Test
