@@ -188,7 +188,8 @@ public class OBJLoader implements IModelLoader
 		
 		long fileStartTime = System.nanoTime();
 
-		try
+		// the file is closed however reading ends
+		try (BufferedReader file = br)
 		{
 			while ( (newline = br.readLine()) != null )
 			{
@@ -843,7 +844,8 @@ public class OBJLoader implements IModelLoader
 		int mtlLibLineCounter = 0;
 		String newline;
 		
-		try
+		// the library file is closed however reading ends
+		try (br)
 		{
 			while ( ((newline = br.readLine()) != null))
 			{
