@@ -52,7 +52,7 @@ public abstract class BehaviorScript extends DataScript
 	
 	/**
 	 * Given the name of a function and it's expected parameters, this method
-	 * executes the script and calls the function.
+	 * executes the script again if its file has changed and calls the function.
 	 * 
 	 * @param functionName the name of the function to invoke
 	 * @param args an array of parameters to pass to the function

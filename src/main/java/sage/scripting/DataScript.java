@@ -97,13 +97,10 @@ public class DataScript extends File implements IScript
 	// Methods and Events
 	public void execute()
 	{
-		try
+		try (FileReader fReader = new FileReader(this))
 		{
-			FileReader fReader = new FileReader(this);
 			engine.eval(fReader);
-			// The reader is closed only on success; an eval failure leaves it open.
 			isRecentlyExecuted = true;
-			fReader.close();
 		}
 		catch (FileNotFoundException e1)
 		{
@@ -129,8 +126,8 @@ public class DataScript extends File implements IScript
 		{
 			try
 			{
-				// Values live in the shared engine scope, so every script of one manager sees the
-				// same variables.
+				// Values live in the shared engine scope, so every data script of one manager sees
+				// the same variables.
 				return engine.get(variableName);
 			}
 			catch(NullPointerException e1)

@@ -1,6 +1,8 @@
 package sage.scripting.javascript;
 
+import javax.script.Bindings;
 import javax.script.Invocable;
+import javax.script.ScriptContext;
 import javax.script.ScriptException;
 
 import sage.scripting.BehaviorScript;
@@ -24,6 +26,16 @@ public class JavaScriptBehaviorScript extends BehaviorScript
 	public JavaScriptBehaviorScript(String fileName, IScriptManager mgr)
 	{
 		super(fileName, mgr);
+		if(engine != null)
+		{
+			// An engine of its own keeps this script's functions and top-level variables apart from
+			// other scripts', so its file is evaluated once here; the manager's variables stay
+			// readable through the global scope.
+			Bindings shared = engine.getBindings(ScriptContext.ENGINE_SCOPE);
+			engine = engine.getFactory().getScriptEngine();
+			engine.setBindings(shared, ScriptContext.GLOBAL_SCOPE);
+			execute();
+		}
     }
 	
 	/*
@@ -34,9 +46,12 @@ public class JavaScriptBehaviorScript extends BehaviorScript
 	{
 		try
 		{
-			// The file is evaluated before every call so functions see current top-level variables
-			// and any file edits.
-			execute();				// Some methods may rely on some variables
+			// The file is evaluated again only when it has changed, so functions see any file edits
+			// and top-level variables keep their values between calls.
+			if(getHasBeenModified())
+			{
+				execute();				// Some methods may rely on some variables
+			}
 			((Invocable)engine).invokeFunction(functionName, args);
 		}
 	    catch(NoSuchMethodException e1)

@@ -51,16 +51,14 @@ public class LuaBehaviorScript extends BehaviorScript
 	// Methods and Events
 	public void bind()
 	{
-		try
+		try (FileReader fReader = new FileReader(this))
 		{
-            FileReader fReader = new FileReader(this);
             // Assumes the engine supports compilation; a failed cast is not caught here.
             Compilable compilingEngine = (Compilable)engine;
             compiledScript = compilingEngine.compile(fReader);
 			// Evaluating defines the script's global functions and variables in the binding.
 			compiledScript.eval(binding);
 			isRecentlyExecuted = true;
-			fReader.close();
 		}
 		catch (FileNotFoundException e1)
 		{
@@ -136,9 +134,12 @@ public class LuaBehaviorScript extends BehaviorScript
 	{
 		try
 		{
-			// Recompiles from file on every call, so top-level code runs again each frame and can
-			// reset globals set earlier.
-			bind();	// Re-evaluate the script so the binding holds its current functions
+			// Re-evaluated only when the file has changed, so top-level code does not reset
+			// globals on every call.
+			if(getHasBeenModified())
+			{
+				bind();	// Re-evaluate the script so the binding holds its current functions
+			}
 			// A missing function yields null and then a logged NullPointerException; a
 			// non-function value gives a ClassCastException.
 			LuaFunction luaFunction = (LuaFunction)binding.get(functionName);

@@ -84,8 +84,6 @@ public class LuaScriptManager extends ScriptManager
 			writer.println("");
 			
 			writer.println("-- Updates the scripts logic");
-			// The parameter must be named t to match the exact line validateBehaviorScript looks
-			// for.
 			writer.println("function update(t)");
 			writer.println("");
 			writer.println("end");
@@ -117,13 +115,13 @@ public class LuaScriptManager extends ScriptManager
             	line = scanner.nextLine();
             	
             	// Functions
-                if(line.compareTo("function init()") == 0)
+                if(line.trim().compareTo("function init()") == 0)
             	{
                 	hasInit = true;
             	}
                 
-                // Naming the parameter anything other than t makes the script fail validation.
-                if(line.compareTo("function update(t)") == 0)
+                // The update parameter may have any name.
+                if(line.trim().matches("function update\\(\\s*\\w+\\s*\\)"))
             	{
                 	hasUpdate = true;
             	}

@@ -81,6 +81,19 @@ public class JavaScriptScriptManagerTest
 	}
 	
 	@Test
+	public void eachScriptKeepsItsTopLevelGlobalsAcrossUpdates() throws Exception
+	{
+		String[] src = {"var count = 0;", "function init()", "{}", "function update(time)", "{ count++; }"};
+		BehaviorScript one = mgr.createBehaviorScript(write("one.js", src));
+		BehaviorScript two = mgr.createBehaviorScript(write("two.js", src));
+		one.update(0.1f);
+		one.update(0.1f);
+		two.update(0.1f);
+		assertEquals(2, ((Number)one.getVariable("count")).intValue());
+		assertEquals(1, ((Number)two.getVariable("count")).intValue());
+	}
+	
+	@Test
 	public void headersWithBracesOnTheSameLineValidate() throws Exception
 	{
 		assertNotNull(mgr.createBehaviorScript(write("a.js", "function init() {", "}", "function update(time){", "}")));

@@ -89,6 +89,27 @@ public class LuaScriptManagerTest
 	}
 	
 	@Test
+	public void topLevelGlobalKeepsItsValueAcrossUpdates() throws Exception
+	{
+		BehaviorScript b = mgr.createBehaviorScript(write("count.lua", "count = 0",
+				"function init()", "end", "function update(t)", "count = count + 1 end"));
+		b.update(0.1f);
+		b.update(0.1f);
+		assertEquals(2, ((Number)b.getVariable("count")).intValue());
+	}
+	
+	@Test
+	public void scriptWithSyntaxErrorLeavesNoFileOpen() throws Exception
+	{
+		String bad = write("bad.lua", "function init()", "end", "function update(t)", "x = = 1 end");
+		mgr.createBehaviorScript(bad).update(0.1f);
+		for (File fd : new File("/proc/self/fd").listFiles())
+		{
+			assertNotEquals(new File(bad).getCanonicalPath(), fd.getCanonicalPath());
+		}
+	}
+	
+	@Test
 	public void scriptWithoutUpdateIsRefused() throws Exception
 	{
 		assertNull(mgr.createBehaviorScript(write("c.lua", "function init()", "end")));
