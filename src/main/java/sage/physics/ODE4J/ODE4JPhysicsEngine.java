@@ -226,6 +226,12 @@ public class ODE4JPhysicsEngine implements IPhysicsEngine{
 		if (targetObject != null) {
 			space.remove(targetObject.getGeom());
 			geomXphysicsObject.remove(targetObject.getGeom());
+			// A static geom has no body; a dynamic one's body leaves the world, and the object
+			// is static from then on.
+			if (targetObject.dynamic) {
+				targetObject.getGeom().getBody().destroy();
+				targetObject.dynamic = false;
+			}
 		}
 	}
 

@@ -18,7 +18,8 @@ public abstract class ODE4JPhysicsObject implements IPhysicsObject {
     private int uid;
     private DGeom geom;
     private DContact.DSurfaceParameters surface;
-    private boolean dynamic;
+    /** Cleared by the engine when it removes the object and destroys its body. */
+    boolean dynamic;
 
     public ODE4JPhysicsObject(int uid, float mass, double[] transform, DGeom geom) {
         this.uid = uid;
@@ -165,19 +166,20 @@ public abstract class ODE4JPhysicsObject implements IPhysicsObject {
         final DBody body = geom.getBody();
         final DMassC m = body.getMass();
         final DxMass newMass = new DxMass();
-        // The centre of mass and inertia tensor are copied unchanged, so only the scalar mass
-        // changes; the inertia is not rescaled to match.
+        // The centre of mass is kept; adjust scales the inertia tensor with the mass.
         newMass.setC(m.getC());
         newMass.setI(m.getI());
-        newMass.setMass(mass);
+        newMass.setMass(m.getMass());
+        newMass.adjust(mass);
 
         body.setMass(newMass);
     }
 
     @Override
     public void setSleepThresholds(float linearThreshold, float angularThreshold) {
-        // Unlike the velocity and mass methods, this and the damping accessors have no dynamic
-        // check and reach the body directly.
+        // Like the velocity and mass methods, this and the damping accessors do nothing, or
+        // return 0, on a static object, which has no body.
+        if(!dynamic) return;
         final DBody body = geom.getBody();
         body.setAutoDisableLinearThreshold(linearThreshold);
         body.setAutoDisableAngularThreshold(angularThreshold);
@@ -185,26 +187,35 @@ public abstract class ODE4JPhysicsObject implements IPhysicsObject {
 
     @Override
     public float getLinearSleepThreshold() {
-        return (float)geom.getBody().getAutoDisableLinearThreshold();
+        if(dynamic)
+            return (float)geom.getBody().getAutoDisableLinearThreshold();
+        return 0f;
     }
 
     @Override
     public float getAngularSleepThreshold() {
-        return (float)geom.getBody().getAutoDisableAngularThreshold();
+        if(dynamic)
+            return (float)geom.getBody().getAutoDisableAngularThreshold();
+        return 0f;
     }
 
     @Override
     public void setDamping(float linearDamping, float angularDamping) {
-        geom.getBody().setDamping(linearDamping, angularDamping);
+        if(dynamic)
+            geom.getBody().setDamping(linearDamping, angularDamping);
     }
 
     @Override
     public float getLinearDamping() {
-        return (float)geom.getBody().getLinearDamping();
+        if(dynamic)
+            return (float)geom.getBody().getLinearDamping();
+        return 0f;
     }
 
     @Override
     public float getAngularDamping() {
-        return (float)geom.getBody().getAngularDamping();
+        if(dynamic)
+            return (float)geom.getBody().getAngularDamping();
+        return 0f;
     }
 }

@@ -8,6 +8,7 @@ import javax.vecmath.Vector3f;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.ode4j.ode.internal.DxWorld;
 
 import sage.physics.IPhysicsEngine;
 import sage.physics.IPhysicsObject;
@@ -148,8 +149,9 @@ public class ODE4JPhysicsEngineTest
 		plane.setFriction(mu);
 		box.setLinearVelocity(new float[] { 3, 0, 0 });
 		run(30);
+		double v = box.getLinearVelocity()[0];
 		engine.removeObject(box.getUID());
-		return box.getLinearVelocity()[0];
+		return v;
 	}
 
 	@Test
@@ -208,6 +210,25 @@ public class ODE4JPhysicsEngineTest
 		engine.removeObject(plane.getUID());
 		engine.removeObject(-1);
 		run(1);
+	}
+
+	@Test
+	public void removingABodyTakesItOutOfTheWorld()
+	{
+		IPhysicsObject box = engine.addBoxObject(engine.nextUID(), 1, at(0, 2, 0), new float[] { 1, 1, 1 });
+		engine.removeObject(box.getUID());
+		assertEquals(0, ((DxWorld) ((ODE4JPhysicsEngine) engine).getPhysicsWorld()).nb);
+		box.setTransform(at(0, 5, 0));
+		assertEquals(5, y(box), 0);
+	}
+
+	@Test
+	public void staticObjectsIgnoreDampingAndSleepThresholds()
+	{
+		plane.setDamping(0.5f, 0.5f);
+		plane.setSleepThresholds(1, 1);
+		assertEquals(0, plane.getLinearDamping() + plane.getAngularDamping(), 0);
+		assertEquals(0, plane.getLinearSleepThreshold() + plane.getAngularSleepThreshold(), 0);
 	}
 
 	@Test
