@@ -228,7 +228,7 @@ public class ODE4JPhysicsEngine implements IPhysicsEngine{
 			geomXphysicsObject.remove(targetObject.getGeom());
 			// A static geom has no body; a dynamic one's body leaves the world, and the object
 			// is static from then on.
-			if (targetObject.dynamic) {
+			if (targetObject.isDynamic()) {
 				targetObject.getGeom().getBody().destroy();
 				targetObject.dynamic = false;
 			}
