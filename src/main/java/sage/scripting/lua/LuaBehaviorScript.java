@@ -43,8 +43,12 @@ public class LuaBehaviorScript extends BehaviorScript
         // Created after the superclass constructor, so validation there runs before any binding
         // exists.
         binding = new SimpleBindings();
-        // Compiling and evaluating into this script's own bindings keeps its globals apart from
-        // other scripts.
+        // An engine of its own, whose globals table reads and writes this script's own bindings,
+        // keeps its globals apart from other scripts' between updates.
+        if(engine != null)
+        {
+            engine = engine.getFactory().getScriptEngine();
+        }
         bind();
     }
 	

@@ -99,6 +99,27 @@ public class LuaScriptManagerTest
 	}
 	
 	@Test
+	public void twoScriptsUpdatedTogetherKeepTheirOwnGlobalsAndJavaObjects() throws Exception
+	{
+		BehaviorScript player = mgr.createBehaviorScript(write("player.lua", "function init()", "frames = 0 end",
+				"function update(t)", "frames = frames + 1", "ship:move(t, 0) end"));
+		Ship ship = new Ship();
+		player.setVariable("ship", ship);
+		player.init();
+		mgr.addScript(player);
+		BehaviorScript enemy = mgr.createBehaviorScript(write("enemy.lua", "function init()", "frames = 100 end",
+				"function update(t)", "frames = frames - 1 end"));
+		enemy.init();
+		mgr.addScript(enemy);
+		mgr.update(0.5f);
+		mgr.removeScript(player);
+		mgr.removeScript(enemy);
+		assertEquals(1, ((Number)player.getVariable("frames")).intValue());
+		assertEquals(99, ((Number)enemy.getVariable("frames")).intValue());
+		assertEquals(0.5, ship.x, 1e-9);
+	}
+	
+	@Test
 	public void scriptWithSyntaxErrorLeavesNoFileOpen() throws Exception
 	{
 		String bad = write("bad.lua", "function init()", "end", "function update(t)", "x = = 1 end");
