@@ -52,50 +52,50 @@ public class EventManager implements IEventManager
 	/* (non-Javadoc)
 	 * @see sage.event.IEventManager#addListener(sage.event.IEventListener, java.lang.Class)
 	 */
-	public boolean addListener(IEventListener inputClass, Class<? extends AbstractGameEvent> type)
+	public boolean addListener(IEventListener eventListener, Class<? extends AbstractGameEvent> type)
 	{
 		// Listeners are matched by reference (==), so two equal but separate listener objects can
 		// both be registered for the same type.
-		Vector<IEventListener> tempVector = (Vector<IEventListener>) eventListeners.get(type);
-		if (tempVector != null)
+		Vector<IEventListener> listeners = eventListeners.get(type);
+		if (listeners != null)
 		{
-			Iterator<IEventListener> i = tempVector.iterator(); 
+			Iterator<IEventListener> i = listeners.iterator(); 
 
 			while (i.hasNext())
 			{
-				if (i.next() == inputClass)
+				if (i.next() == eventListener)
 				{
 					System.out.println("This listener is already registered with this event type.");
 					return false;
 				}
 			}
 			//add the listener to the listeners of this event type
-			tempVector.add(inputClass);
+			listeners.add(eventListener);
 			return true;
 		}
 		//else, there isn't a vector associated with this event type in the map,
 		//so create one
-		tempVector = new Vector<IEventListener>();
-		tempVector.add(inputClass);
-		eventListeners.put(type, tempVector);
+		listeners = new Vector<IEventListener>();
+		listeners.add(eventListener);
+		eventListeners.put(type, listeners);
 		return true;
 	}
 	
 	/* (non-Javadoc)
 	 * @see sage.event.IEventManager#removeListener(sage.event.IEventListener, java.lang.Class)
 	 */
-	public boolean removeListener(IEventListener inputClass, Class<? extends AbstractGameEvent> type)
+	public boolean removeListener(IEventListener eventListener, Class<? extends AbstractGameEvent> type)
 	{
 		// When the last listener for a type is removed, the type's entry is dropped from the map,
 		// so triggerEvent then reports no listeners for it.
-		Vector<IEventListener> tempVector = (Vector<IEventListener>) eventListeners.get(type);
-		if (tempVector != null)
+		Vector<IEventListener> listeners = eventListeners.get(type);
+		if (listeners != null)
 		{
-			if (tempVector.contains(inputClass))
+			if (listeners.contains(eventListener))
 			{
-				tempVector.remove(inputClass);
+				listeners.remove(eventListener);
 				//check for an empty vector and remove it from the map if necessary
-				if (tempVector.size() < 1)
+				if (listeners.size() < 1)
 				{
 					eventListeners.remove(type);
 				}
@@ -119,14 +119,14 @@ public class EventManager implements IEventManager
 		// Listeners are called in the order they were registered. If a listener adds or removes
 		// listeners for the same type while handling the event, the Vector iterator throws
 		// ConcurrentModificationException.
-		Vector<IEventListener> tempVector = (Vector<IEventListener>) eventListeners.get(e.getType());
-		if (tempVector != null)
+		Vector<IEventListener> listeners = eventListeners.get(e.getType());
+		if (listeners != null)
 		{
-			Iterator<IEventListener> it = tempVector.iterator();
+			Iterator<IEventListener> it = listeners.iterator();
 			while (it.hasNext())
 			{
-				IEventListener i = it.next();
-				i.handleEvent(e);
+				IEventListener listener = it.next();
+				listener.handleEvent(e);
 			}
 			return true;
 		}
@@ -162,8 +162,8 @@ public class EventManager implements IEventManager
 		Iterator<IGameEvent> it = eventQueue.iterator(); 
 		while (it.hasNext())
 		{
-			IGameEvent tempEvent = it.next();
-			if (tempEvent.getType() == type)
+			IGameEvent event = it.next();
+			if (event.getType() == type)
 			{
 				//remove the event
 				it.remove();

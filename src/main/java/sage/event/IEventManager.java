@@ -21,11 +21,11 @@ public interface IEventManager {
 	 * Removes the specified listener from the list of event listeners
 	 * registered for the specific event type.
 	 * 
-	 * @param inputClass the object to remove from the EventManager
+	 * @param eventListener the object to remove from the EventManager
 	 * @param eventType the type of event to remove the registered object from
 	 * @return true if success, false otherwise
 	 */
-	public abstract boolean removeListener(IEventListener inputClass, Class<? extends AbstractGameEvent> eventType);
+	public abstract boolean removeListener(IEventListener eventListener, Class<? extends AbstractGameEvent> eventType);
 
 	/**
 	 * Fires the event immediately with no delay.

@@ -4,9 +4,9 @@ import java.util.ListIterator;
 
 public class BTSelector extends BTComposite
 {
-	public BTSelector(int composteID)
+	public BTSelector(int compositeID)
 	{
-		super(composteID);
+		super(compositeID);
 	}
 
 	protected ListIterator<BTBehavior> currentChild;

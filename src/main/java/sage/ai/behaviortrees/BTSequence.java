@@ -6,9 +6,9 @@ public class BTSequence extends BTComposite
 {
 	protected ListIterator<BTBehavior> currentChild;
 	
-	public BTSequence(int composteID)
+	public BTSequence(int compositeID)
 	{
-		super(composteID);
+		super(compositeID);
 	}
 	
 	@Override
@@ -28,8 +28,7 @@ public class BTSequence extends BTComposite
 			// A RUNNING child is ticked again on the next tick.
 			if (s == BTStatus.BH_RUNNING)
 				currentChild.previous();
-			// Any result other than success, failure or running, stops the sequence and is
-			// returned.
+			// Any result other than success stops the sequence and is returned.
 			if (s != BTStatus.BH_SUCCESS)
 				return s;
 			
