@@ -14,6 +14,7 @@ import org.ode4j.ode.DSapSpace;
 import org.ode4j.ode.DSpace;
 import org.ode4j.ode.DWorld;
 import org.ode4j.ode.OdeConfig;
+import org.ode4j.ode.OdeConstants;
 import org.ode4j.ode.OdeHelper;
 
 import sage.physics.IPhysicsEngine;
@@ -108,8 +109,8 @@ public class ODE4JPhysicsEngine implements IPhysicsEngine{
 
 			for (int i=0; i<n; i++) {
 				DContact contact = contacts.get(i);
-				// 8 enables soft ERP, 0x7000 the friction pyramid approximation
-				contact.surface.mode = s1.mode & s2.mode | 8 | 0x7000;
+				// Soft ERP and the friction pyramid approximation are always on
+				contact.surface.mode = s1.mode & s2.mode | OdeConstants.dContactSoftERP | OdeConstants.dContactApprox1;
 				// Friction and bounce multiply, e.g. mu 0.5 and 0.8 give 0.4; a zero on either
 				// side removes it entirely.
 				contact.surface.mu = s1.mu * s2.mu;
@@ -121,7 +122,6 @@ public class ODE4JPhysicsEngine implements IPhysicsEngine{
 				// A static geom has no body; attaching null binds the contact to the fixed world.
 				c.attach (contact.geom.g1.getBody(), contact.geom.g2.getBody());
 			}
-			return;
 		}
 	}
 
@@ -217,9 +217,9 @@ public class ODE4JPhysicsEngine implements IPhysicsEngine{
 		// Linear scan taking the first object with a matching UID; an unknown UID does nothing.
 		ODE4JPhysicsObject targetObject = null;
 		Collection<ODE4JPhysicsObject> objects = geomXphysicsObject.values();
-		for (IPhysicsObject po : objects) {
+		for (ODE4JPhysicsObject po : objects) {
 			if (po.getUID() == uid) {
-				targetObject = (ODE4JPhysicsObject)po;
+				targetObject = po;
 				break;
 			}
 		}
@@ -236,14 +236,14 @@ public class ODE4JPhysicsEngine implements IPhysicsEngine{
 	}
 
 	@Override
-	public void update(float nanoseconds) {
+	public void update(float elapsedTime) {
 		// Calls made before initSystem are ignored.
 		if (world != null) {
 			// Order matters: collide creates this step's contact joints, the step consumes them,
 			// then empty discards them so they never carry into the next step.
 			space.collide(null, nearCallback);
-			// The step size is the argument divided by 1000, e.g. 16000000 becomes 16000.
-			world.quickStep(nanoseconds/1000);
+			// The elapsed time is in milliseconds and ODE steps in seconds, e.g. 16 becomes 0.016.
+			world.quickStep(elapsedTime/1000);
 			contactGroup.empty();
 		}
 	}

@@ -6,6 +6,7 @@ import org.ode4j.ode.DContact;
 import org.ode4j.ode.DContactBuffer;
 import org.ode4j.ode.DGeom;
 import org.ode4j.ode.DMassC;
+import org.ode4j.ode.OdeConstants;
 import org.ode4j.ode.internal.DxMass;
 
 import sage.physics.IPhysicsObject;
@@ -33,7 +34,7 @@ public abstract class ODE4JPhysicsObject implements IPhysicsObject {
         // A one-slot contact buffer is used only to obtain a surface parameter object; this object
         // keeps it and edits it through the friction and bounciness setters.
         this.surface = contacts.get(0).surface;
-        surface.mode = 4;
+        surface.mode = OdeConstants.dContactBounce;
         surface.bounce = 0;
         surface.mu = 0.5;
 

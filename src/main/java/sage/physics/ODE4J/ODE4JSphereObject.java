@@ -32,9 +32,7 @@ public class ODE4JSphereObject extends ODE4JPhysicsObject {
      * it.
      */
     private static DGeom createGeom(float mass, float radius, DWorld world, DSpace space) {
-        DGeom geom;
-
-        geom = OdeHelper.createSphere(space, radius);
+        DGeom geom = OdeHelper.createSphere(space, radius);
         if(mass>0) {
             final DMass m = OdeHelper.createMass();
             final DBody body = OdeHelper.createBody(world);

@@ -42,9 +42,8 @@ public class ODE4JStaticPlaneObject extends ODE4JPhysicsObject {
         // Only the first three entries are read; longer arrays are accepted and the rest ignored.
         if(up_vector.length>2) {
             // The plane is the set of points where the normal dot the point equals plane_constant.
-            DGeom geom = OdeHelper.createPlane(space, up_vector[0],
+            return OdeHelper.createPlane(space, up_vector[0],
                     up_vector[1], up_vector[2], plane_constant);
-            return geom;
         }
         throw new IllegalArgumentException(
                 "The up_vector parameter shouldbe 3 float values representing the normal to the plane.");
