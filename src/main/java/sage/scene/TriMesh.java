@@ -146,7 +146,7 @@ public class TriMesh extends Leaf
 			// The generated index buffer has one entry per vertex, so a buffer of 9 floats (3
 			// vertices) yields indices 0 through 2; absolute put(i, i) leaves the buffer position
 			// at 0.
-			this.indexBuf = ByteBuffer.allocateDirect(vertices.limit()/3*4).order(ByteOrder.nativeOrder()).asIntBuffer();
+			this.indexBuf = ByteBuffer.allocateDirect(vertices.limit()/3*Integer.BYTES).order(ByteOrder.nativeOrder()).asIntBuffer();
 			for (int i=0; i<vertices.limit()/3; i++) { indexBuf.put(i, i); }
 		}
 		else { indexBuf = null; }
@@ -383,7 +383,7 @@ public class TriMesh extends Leaf
 		float distSquared;
 		// Squared distances are compared so only one square root is taken at the end; with no
 		// vertices the radius is 0.
-		float savDist = 0.0f;
+		float maxDistSquared = 0.0f;
 		for (int i=0; i<vertBuf.limit(); i+=3)
 		{
 			float x = vertBuf.get(i);
@@ -391,12 +391,12 @@ public class TriMesh extends Leaf
 			float z = vertBuf.get(i+2);
 			distSquared = ((x-xCtr)*(x-xCtr))+((y-yCtr)*(y-yCtr))+
 				((z-zCtr)*(z-zCtr));
-			if (distSquared > savDist)
+			if (distSquared > maxDistSquared)
 			{
-				savDist = distSquared;
+				maxDistSquared = distSquared;
 			}
 		}
-		return (float)(Math.sqrt(savDist));
+		return (float)(Math.sqrt(maxDistSquared));
 	}
 
 	/**

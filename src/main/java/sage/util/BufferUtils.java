@@ -16,7 +16,7 @@ public class BufferUtils
 	 */
 	public static FloatBuffer createFloatBuffer(int size)
 	{
-		return ByteBuffer.allocateDirect(size * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+		return ByteBuffer.allocateDirect(size * Float.BYTES).order(ByteOrder.nativeOrder()).asFloatBuffer();
 	}
 
 	/**
@@ -47,7 +47,7 @@ public class BufferUtils
 	 */
 	public static IntBuffer createIntBuffer(int size)
 	{
-		return ByteBuffer.allocateDirect(size * 4).order(ByteOrder.nativeOrder()).asIntBuffer();
+		return ByteBuffer.allocateDirect(size * Integer.BYTES).order(ByteOrder.nativeOrder()).asIntBuffer();
 	}
 
 	/**

@@ -355,9 +355,6 @@ public class ThirdPersonChaseCameraController extends AbstractCameraController {
      */
     private void initMouseMode(IInputManager inputMgr, String mouseName) {
         inputMode = Controller.Type.MOUSE;
-        // set the type of controller we want to get the events for
-        IInputManager.INPUT_ACTION_TYPE actionType = IInputManager.INPUT_ACTION_TYPE.REPEAT_WHILE_DOWN;
-        actionType = IInputManager.INPUT_ACTION_TYPE.ON_PRESS_AND_RELEASE;
     }
 
     /**
@@ -370,9 +367,6 @@ public class ThirdPersonChaseCameraController extends AbstractCameraController {
      */
     private void initGamepadMode(IInputManager inputMgr, String gamepadName) {
         inputMode = Controller.Type.GAMEPAD;
-        // set the type of controller we want to get the events for
-        IInputManager.INPUT_ACTION_TYPE actionType = IInputManager.INPUT_ACTION_TYPE.REPEAT_WHILE_DOWN;
-        actionType = IInputManager.INPUT_ACTION_TYPE.ON_PRESS_AND_RELEASE;
     }
 
     /**

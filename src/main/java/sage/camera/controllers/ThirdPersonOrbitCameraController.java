@@ -787,14 +787,14 @@ import sage.util.MathUtils;
     * 
     * @param start The starting value to lerp from
     * @param end The end value to lerp towards
-    * @param time The value to determine how far to lerp.
+    * @param fraction The value to determine how far to lerp.
     * @return A float containing the lerped value
     */
-   private float lerp(float start, float end, float time)
+   private float lerp(float start, float end, float fraction)
    {
 	 // The raw values are interpolated without angle wrapping, and a factor above 1 moves past the
 	 // end; updateSnapback wraps the start and limits the factor before calling this.
-	 return (1.0f - time) * start + time * end;
+	 return (1.0f - fraction) * start + fraction * end;
    }
 
 } // end of ThirdPersonOrbitCameraController class
