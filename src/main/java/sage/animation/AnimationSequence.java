@@ -7,7 +7,7 @@ import java.util.TreeMap;
 import sage.scene.Controller;
 
 /**
- * Contains a collection of named {@link Bone}s and {@link AnimationKeyFrame}s.
+ * Contains a collection of named {@link Joint}s and {@link AnimationKeyFrame}s.
  * 
  */
 public class AnimationSequence
@@ -93,7 +93,7 @@ public class AnimationSequence
 	}
 
 	/**
-	 * Returns the {@link AnimationKeyFrame}s for the named {@link Bone}.
+	 * Returns the {@link AnimationKeyFrame}s for the named {@link Joint}.
 	 * @param bone ID
 	 * @return the key frames, or null if none are stored for the bone
 	 */

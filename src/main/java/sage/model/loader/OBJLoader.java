@@ -264,7 +264,7 @@ public class OBJLoader implements IModelLoader
 		}
 		catch(NumberFormatException e)
 		{
-			// Float.valueOf and Integer.valueOf in the command handlers raise this on bad numbers,
+			// Float.valueOf and Integer.parseInt in the command handlers raise this on bad numbers,
 			// and it is reported with the current line number.
 			throw new RuntimeException(this.getClass().getName() +
 			": Malformed OBJ file '" + modelFilename + "' " + "at or around line " +
@@ -775,11 +775,11 @@ public class OBJLoader implements IModelLoader
 			String tempstring[] = fixstring.split("/");
 		
 			// vt or vn might not exist...
-			v[i-1] = Integer.valueOf(tempstring[0]).intValue()-1;
+			v[i-1] = Integer.parseInt(tempstring[0])-1;
 			
 			if (tempstring.length > 1)
 			{
-				vt[i-1] = Integer.valueOf(tempstring[1]).intValue()-1;
+				vt[i-1] = Integer.parseInt(tempstring[1])-1;
 			}
 			else
 			{
@@ -789,7 +789,7 @@ public class OBJLoader implements IModelLoader
 			
 			if (tempstring.length > 2)
 			{
-				vn[i-1] = Integer.valueOf(tempstring[2]).intValue()-1;
+				vn[i-1] = Integer.parseInt(tempstring[2])-1;
 			}
 			else
 			{

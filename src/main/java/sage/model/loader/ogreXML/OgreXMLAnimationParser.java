@@ -70,7 +70,7 @@ public class OgreXMLAnimationParser extends SAGEXMLParser {
 
       boolean finished = false;
       while (!finished && reader.hasNext()) {
-        XMLEvent event = (XMLEvent) reader.nextEvent();
+        XMLEvent event = reader.nextEvent();
 
         if (event.isStartElement()) {
           StartElement element = event.asStartElement();
@@ -116,7 +116,7 @@ public class OgreXMLAnimationParser extends SAGEXMLParser {
 
     boolean finished = false;
     while (!finished && reader.hasNext()) {
-      XMLEvent event = (XMLEvent) reader.nextEvent();
+      XMLEvent event = reader.nextEvent();
 
       if (event.isStartElement()) {
         element = event.asStartElement();
@@ -149,7 +149,7 @@ public class OgreXMLAnimationParser extends SAGEXMLParser {
     float angle = 0.0f;
 
     while (!finished && reader.hasNext()) {
-      XMLEvent event = (XMLEvent) reader.nextEvent();
+      XMLEvent event = reader.nextEvent();
 
       if (event.isStartElement()) {
         StartElement element = event.asStartElement();
@@ -170,7 +170,7 @@ public class OgreXMLAnimationParser extends SAGEXMLParser {
           float rz = this.getAttributeValueAsFloat(element, "z");
 
           // An all-zero axis cannot define a rotation, so x is forced to 1 and the angle is kept.
-          if ((rx == 0 || rx == 0) && (ry == 0 || ry == 0) && (rz == 0 || rz == 0)) {
+          if (rx == 0 && ry == 0 && rz == 0) {
             if (isVerbose())
               System.err.println("Warning: Skeleton file contains illegal bone rotation axis [0,0,0]; assuming axis [1,0,0]");
             rx = 1;
@@ -199,7 +199,7 @@ public class OgreXMLAnimationParser extends SAGEXMLParser {
 
     boolean finished = false;
     while (!finished && reader.hasNext()) {
-      XMLEvent event = (XMLEvent) reader.nextEvent();
+      XMLEvent event = reader.nextEvent();
 
       if (event.isStartElement()) {
         element = event.asStartElement();
@@ -270,7 +270,7 @@ public class OgreXMLAnimationParser extends SAGEXMLParser {
 
     boolean finished = false;
     while (!finished && reader.hasNext()) {
-      XMLEvent event = (XMLEvent) reader.nextEvent();
+      XMLEvent event = reader.nextEvent();
 
       if (event.isStartElement()) {
         element = event.asStartElement();
@@ -300,7 +300,7 @@ public class OgreXMLAnimationParser extends SAGEXMLParser {
     currentAnimation = new AnimationSequence(name, length);
 
     while (!finished && reader.hasNext()) {
-      XMLEvent event = (XMLEvent) reader.nextEvent();
+      XMLEvent event = reader.nextEvent();
 
       if (event.isStartElement()) {
         element = event.asStartElement();
@@ -330,7 +330,7 @@ public class OgreXMLAnimationParser extends SAGEXMLParser {
 
     boolean finished = false;
     while (!finished && reader.hasNext()) {
-      XMLEvent event = (XMLEvent) reader.nextEvent();
+      XMLEvent event = reader.nextEvent();
 
       if (event.isStartElement()) {
         element = event.asStartElement();
@@ -368,7 +368,7 @@ public class OgreXMLAnimationParser extends SAGEXMLParser {
           + animationDataFile + "' : ", currentElement);
 
     while (!finished && reader.hasNext()) {
-      XMLEvent event = (XMLEvent) reader.nextEvent();
+      XMLEvent event = reader.nextEvent();
 
       if (event.isStartElement()) {
         element = event.asStartElement();
@@ -421,7 +421,7 @@ public class OgreXMLAnimationParser extends SAGEXMLParser {
 
     boolean finished = false;
     while (!finished && reader.hasNext()) {
-      XMLEvent event = (XMLEvent) reader.nextEvent();
+      XMLEvent event = reader.nextEvent();
 
       if (event.isStartElement()) {
         element = event.asStartElement();
@@ -475,7 +475,7 @@ public class OgreXMLAnimationParser extends SAGEXMLParser {
     float angle = 0.0f, axis_x = 0.0f, axis_y = 0.0f, axis_z = 0.0f;
 
     while (!finished && reader.hasNext()) {
-      XMLEvent event = (XMLEvent) reader.nextEvent();
+      XMLEvent event = reader.nextEvent();
 
       if (event.isStartElement()) {
         element = event.asStartElement();
@@ -503,8 +503,7 @@ public class OgreXMLAnimationParser extends SAGEXMLParser {
           axis_z = this.getAttributeValueAsFloat(element, "z");
 
           // Same zero-axis fallback as for bones: x is forced to 1.
-          if ((axis_x == 0 || axis_x == 0) && (axis_y == 0 || axis_y == 0)
-              && (axis_z == 0 || axis_z == 0)) {
+          if (axis_x == 0 && axis_y == 0 && axis_z == 0) {
             if (isVerbose())
               System.err.println("Warning: Skeleton file contains illegal keyframe rotation axis [0,0,0]; assuming axis [1,0,0]");
             axis_x = 1;
@@ -546,7 +545,7 @@ public class OgreXMLAnimationParser extends SAGEXMLParser {
 
     boolean finished = false;
     while (!finished && reader.hasNext()) {
-      XMLEvent event = (XMLEvent) reader.nextEvent();
+      XMLEvent event = reader.nextEvent();
 
       if (event.isStartElement()) {
         element = event.asStartElement();

@@ -14,7 +14,7 @@ public class OgreXMLMaterialParser {
   /**
    * Position of the value after the keyword, e.g. "texture wood.png" yields "wood.png".
    */
-  private static final int MATERIAL_INDEX = 1;
+  private static final int VALUE_INDEX = 1;
   private static final String WHITESPACE = "\\s+";
   private File filename;
 
@@ -43,7 +43,7 @@ public class OgreXMLMaterialParser {
           while ((line = in.readLine()) != null && !line.startsWith("material")) {
             // Requires leading whitespace before "texture" and a space after it.
             if (line.matches(WHITESPACE + "texture .*"))
-              return line.trim().split(WHITESPACE)[MATERIAL_INDEX];
+              return line.trim().split(WHITESPACE)[VALUE_INDEX];
           }
           break;
         }
