@@ -16,15 +16,15 @@ public abstract class ScriptManager implements IScriptManager
 {
 	// Fields
 	private Vector<IScript> scripts;
-    private ScriptEngineManager factory;
+    private ScriptEngineManager engineManager;
 	private ScriptEngine engine;
 	
 	public ScriptManager(String scriptExtension)
 	{
 		scripts = new Vector<IScript>();
-	    factory = new ScriptEngineManager();
+	    engineManager = new ScriptEngineManager();
         // Returns null if no engine for this extension is available on the classpath.
-        engine = factory.getEngineByExtension(scriptExtension);
+        engine = engineManager.getEngineByExtension(scriptExtension);
 	}
 	
 	/*

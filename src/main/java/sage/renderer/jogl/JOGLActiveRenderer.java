@@ -220,13 +220,13 @@ public class JOGLActiveRenderer implements IRenderer
       float blueF = (float) (color.getBlue())/255;
       gl.glColor3f(redF, greenF, blueF);
       
-      ArrayList vertices = poly.getVertices();
+      ArrayList<Point3D> vertices = poly.getVertices();
       // Vertices are sent in list order, so they must trace the polygon's outline; an empty list
       // emits nothing.
       gl.glBegin(GL2.GL_POLYGON);
       for (int i = 0; i < vertices.size(); i++)
          {
-            Point3D p = (Point3D) vertices.get(i);
+            Point3D p = vertices.get(i);
             gl.glVertex3d(p.getX(), p.getY(), p.getZ());
          }
       gl.glEnd();

@@ -215,7 +215,7 @@ public class BoundingBox extends BoundingVolume implements Cloneable
 		return this;
 	}
 
-	public boolean isOnNegativeSide(sage.scene.shape.Plane pl)
+	public boolean isOnNegativeSide(Plane pl)
 	{
 		// Visits all eight corners (offsets -1 and +1 per axis); the box is on the negative side
 		// only if every corner gives a plane value below zero, so a corner on the plane counts as
@@ -307,8 +307,7 @@ public class BoundingBox extends BoundingVolume implements Cloneable
 
 	public Object clone()
 	{
-		Object o = super.clone();
-		BoundingBox b = (BoundingBox)o;
+		BoundingBox b = (BoundingBox)super.clone();
 		// The center is cloned so the copy and the original can be moved independently.
 		b.center = (Point3D)center.clone();
 		b.xExtent = xExtent;
@@ -320,7 +319,7 @@ public class BoundingBox extends BoundingVolume implements Cloneable
 
 	public String toString()
 	{
-		return new String("BoundingBox[center="+center+", extents ="+
-				  xExtent+", "+yExtent+", "+zExtent+"]");
+		return "BoundingBox[center="+center+", extents ="+
+				  xExtent+", "+yExtent+", "+zExtent+"]";
 	}
 }

@@ -170,7 +170,7 @@ public class BoundingSphere extends BoundingVolume implements Cloneable
 		// This is the fraction of the way from this center toward the other center, t = (d + r2 -
 		// r1) / (2d). Example: d = 4, r1 = 1, r2 = 3 gives t = 6 / 2 / 4 = 0.75, which is 3 units
 		// along.
-		double tOfCenterPoint = (distBetweenCenters + otherSphere.radius - radius)/(double)2.0;  // "t" value at point on line connecting centers
+		double tOfCenterPoint = (distBetweenCenters + otherSphere.radius - radius)/2.0;  // "t" value at point on line connecting centers
 		tOfCenterPoint *= 1/distBetweenCenters;
 
 		// use "tOfCenterPoint" value to find point on line between centers of the two spheres.
@@ -203,8 +203,7 @@ public class BoundingSphere extends BoundingVolume implements Cloneable
 
 	public Object clone()
 	{
-		Object o = super.clone();
-		BoundingSphere b = (BoundingSphere) o;
+		BoundingSphere b = (BoundingSphere) super.clone();
 		// The center is copied so the clone and the original never share a mutable point.
 		b.center = (Point3D) center.clone();
 		b.radius = radius;
@@ -214,6 +213,6 @@ public class BoundingSphere extends BoundingVolume implements Cloneable
 
 	public String toString()
 	{
-		return ( new String ( "BoundingSphere[center=" + center + ", radius=" + radius + "]" ) );
+		return "BoundingSphere[center=" + center + ", radius=" + radius + "]";
 	}
 }

@@ -69,8 +69,7 @@ public abstract class BoundingVolume implements Cloneable
 
 		// This is a shallow copy: reference fields are shared with the original. Subclasses copy
 		// what they need, as BoundingSphere does with its center.
-		BoundingVolume bv = (BoundingVolume) o;
-		return bv;
+		return o;
 	}
 
 }

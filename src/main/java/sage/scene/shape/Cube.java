@@ -2,7 +2,6 @@ package sage.scene.shape;
 
 import com.jogamp.opengl.util.texture.Texture;
 
-import graphicslib3D.Matrix3D;
 import graphicslib3D.Point3D;
 import graphicslib3D.Vector3D;
 
@@ -115,8 +114,7 @@ public class Cube extends Leaf
 	public void rotate(int degrees, Vector3D axis)
 	{ 
 		// get the current rotation matrix and rotate it
-		Matrix3D temp = getLocalRotation();
-		temp.rotate(degrees, axis);
+		getLocalRotation().rotate(degrees, axis);
 	}
 
 	@Override

@@ -48,8 +48,6 @@ public class Polyhedron3D extends Leaf
 		this.setLocalTranslation(translation);
 		Matrix3D rotation = new Matrix3D();
 		this.setLocalRotation(rotation);
-		Matrix3D scale = new Matrix3D();
-		this.setLocalRotation(scale);
 
 		// initially undefined
 		type = TYPE_UNDEFINED;

@@ -72,8 +72,7 @@ public class Rectangle extends Polygon3D
 		Matrix3D worldToLocal = localToWorld.inverse();
 		Point3D worldP = (Point3D) p.clone();
 
-		Point3D localP;
-		localP = worldP.mult(worldToLocal);
+		Point3D localP = worldP.mult(worldToLocal);
 
 		// The comparisons are strict, so points on an edge are outside. z is not checked, so any
 		// point directly above or below the rectangle counts.

@@ -2,7 +2,6 @@ package sage.scene.shape;
 
 import com.jogamp.opengl.util.texture.Texture;
 
-import graphicslib3D.Matrix3D;
 import graphicslib3D.Point3D;
 import graphicslib3D.Vector3D;
 
@@ -69,12 +68,9 @@ public class Sphere extends Leaf
 	/** rotates the sphere around the [1 1 1] axis by a certain number of degrees */
 	public void rotate(int degrees)
 	{
-		// get the current rotation matrix, rotate it and store it back
-		Matrix3D temp = getLocalRotation();
-
+		// get the current rotation matrix and rotate it
 		// Uses the fixed (1, 1, 1) axis; the angle is in whole degrees.
-		temp.rotate(degrees, new Vector3D(1, 1, 1));
-		this.setLocalRotation(temp);
+		getLocalRotation().rotate(degrees, new Vector3D(1, 1, 1));
 	}
 
 	@Override
